@@ -1,0 +1,41 @@
+package structure;
+
+import java.text.DecimalFormat;
+
+public class StructBigMoney extends BaseStructure {
+
+	private long def;
+	private long value;
+	
+	public StructBigMoney(String name, double value) {
+		super(name);
+		this.def = (long)(value*100);
+		this.value = (long)(value*100);
+	}
+	
+	public double getValue(){
+		return value/100.0;
+	}
+	
+	public void setValue(double value) {
+		this.value = (long)(value*100);
+	}
+	
+	public void setValue(byte[] value){
+		this.value = TypeConverter.byteToLong(value);
+	}
+	
+	public byte[] toBytes(){
+		return TypeConverter.longToByte(value);
+	}
+	
+	public String getValue(String pattern){
+		return parse(value/100f, pattern);
+	}
+
+	private String parse(float value, String pattern){
+		DecimalFormat df = new DecimalFormat(pattern);
+		df.setMaximumFractionDigits(2);
+		return df.format(value);
+	}
+}

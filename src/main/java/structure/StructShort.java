@@ -1,0 +1,31 @@
+package structure;
+
+public class StructShort extends BaseStructure {
+	
+	private short def;
+	private short value;
+	
+	public StructShort(String name, int value){
+		super(name);
+		this.def = (short)value;
+		this.value = (short)value;
+	}
+	
+	public short getValue(){
+		return value;
+	}
+	
+	public void setValue(int value){
+		this.value = (short)value;
+	}
+	
+	public void setValue(byte[] value){
+		this.value = TypeConverter.byteToShort(value);
+	}
+	
+	public byte[] toBytes(){
+		return TypeConverter.shortToByte(value);
+	}
+	
+	
+}
