@@ -12,7 +12,7 @@ public class GetBytePacket {
 	public GetBytePacket() {}
 	
 	public GetBytePacket(int totalLength, short msgCode) {
-		this.totalLength = this.byteData.length + 4;
+		this.totalLength = totalLength + 4;
 		this.msgCode = msgCode;
 
 		// prepare the header

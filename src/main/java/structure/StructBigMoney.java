@@ -9,8 +9,8 @@ public class StructBigMoney extends BaseStructure {
 	
 	public StructBigMoney(String name, double value) {
 		super(name);
-		this.def = (long)(value*100);
-		this.value = (long)(value*100);
+		this.def = Math.round(value*100);
+		this.value = Math.round(value*100);
 	}
 	
 	public double getValue(){
@@ -18,7 +18,7 @@ public class StructBigMoney extends BaseStructure {
 	}
 	
 	public void setValue(double value) {
-		this.value = (long)(value*100);
+		this.value = Math.round(value*100);
 	}
 	
 	public void setValue(byte[] value){

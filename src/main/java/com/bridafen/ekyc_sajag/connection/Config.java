@@ -65,7 +65,7 @@ public class Config {
 
     public static final String MADRASHSTOKEXCHANGE_BC_IP= "203.0.113.27";
 
-    public static String BC_IP = MADRASHSTOKEXCHANGE_BC_IP;
+    public static String BC_IP = System.getProperty("bc.ip", MADRASHSTOKEXCHANGE_BC_IP);
 
     public static int BC_PORT = 46036;
 

@@ -1,0 +1,66 @@
+package com.bridafen.ekyc_sajag;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
+import com.bridafen.ekyc_sajag.kyc.MainActivity;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import backoffice.BackOfficeServer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the app's tests share: the server's replacement on this machine, opening a form from the
+ * start as a user does, and waiting while the app talks to the server.
+ */
+public class AppTest {
+    public static BackOfficeServer server;
+
+    /** Starts the server's replacement once for this class loader. */
+    public static BackOfficeServer server() throws Exception {
+        if (server == null) {
+            server = new BackOfficeServer();
+            try {
+                server.start();
+            } catch (BindException e) {
+                // another test class loader's server is already answering
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for up to 20 seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the applicant's form from the start and returns the MainActivity it starts. */
+    public static MainActivity openForm(String loginId, String pan) throws Exception {
+        server();
+        Activity start = Robolectric.buildActivity(AccountOpenForm.class).setup().get();
+        ((EditText) start.findViewById(R.id.loginId)).setText(loginId);
+        ((EditText) start.findViewById(R.id.pan)).setText(pan);
+        start.findViewById(R.id.openForm).performClick();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent started = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, started).setup().get();
+    }
+}

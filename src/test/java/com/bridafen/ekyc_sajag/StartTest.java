@@ -1,0 +1,45 @@
+package com.bridafen.ekyc_sajag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
+import com.bridafen.ekyc_sajag.kyc.MainActivity;
+import com.bridafen.ekyc_sajag.www.ObjectHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void opensTheFormWithTheServersSettings() throws Exception {
+        MainActivity main = AppTest.openForm("RO1002", "cqlpm9012d");
+        assertEquals("CQLPM9012D", GlobalClass.Pan);
+        assertEquals("ESIGNAPI", GlobalClass.ESIGN_VENDOR);
+        assertEquals(5, GlobalClass.maxfileuploadsize);
+        assertEquals(131, ObjectHolder.formInfoList.get(1).getId());
+        assertEquals(main, GlobalClass.mainContext);
+        assertTrue(main.findViewById(R.id.tab_documents).isSelected());
+    }
+
+    @Test
+    public void refusesAnotherLoginsApplicant() throws Exception {
+        AppTest.server();
+        Activity start = Robolectric.buildActivity(AccountOpenForm.class).setup().get();
+        ((EditText) start.findViewById(R.id.loginId)).setText("RO1001");
+        ((EditText) start.findViewById(R.id.pan)).setText("CQLPM9012D");
+        start.findViewById(R.id.openForm).performClick();
+        AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+}
