@@ -72,6 +72,22 @@ public class ProcessReceivedDataTest {
 		assertEquals(Arrays.asList("3:after"), events);
 	}
 
+	/** WorkerSocket keeps each session's partial frame apart from the others'. */
+	@Test
+	public void workerKeepsLeftoversPerSession() throws Exception {
+		WorkerSocket worker = new WorkerSocket(new TCPServerProcess() {
+			public void onDataReceived(IoSession s, byte[] data, int msgCode) { events.add(s.getId() + ":" + new String(data)); }
+			public void onError(String info, Exception e) { events.add("error"); }
+			public void createLog(IoSession s, String data) {}
+		});
+		DummySession other = new DummySession();
+		byte[] f = frame(1, "first");
+		worker.processData(session, Arrays.copyOf(f, 7));
+		worker.processData(other, frame(1, "second"));
+		worker.processData(session, Arrays.copyOfRange(f, 7, f.length));
+		assertEquals(Arrays.asList(other.getId() + ":second", session.getId() + ":first"), events);
+	}
+
 	@Test
 	public void badLengthReportsErrorAndDropsRest() throws Exception {
 		byte[] bad = { 0, (byte) 0x80, 4, 0 };

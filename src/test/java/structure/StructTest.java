@@ -15,7 +15,7 @@ public class StructTest {
 		BaseStructure[] out = { new StructString("s", 6, "abc"), new StructByte("b", -5), new StructChar("c", 'Z'),
 				new StructBoolean("o", true), new StructShort("h", -1234), new StructInt("i", 123456789),
 				new StructDate("d", 86400), new StructFloat("f", 1.5), new StructLong("l", -9876543210L),
-				new StructDouble("x", 3.25), new StructMoney("m", 12.34f), new StructBigMoney("g", 5678.5) };
+				new StructDouble("x", 3.25), new StructMoney("m", 12.34f), new StructBigMoney("g", 0.29) };
 		byte[] msg = new StructValueSetter(out).getByteArr((short) 77);
 		assertEquals(6 + 3 + 2 + 4 * 4 + 8 * 3 + 4, msg.length);
 		assertEquals(msg.length, TypeConverter.byteToShort(msg[0], msg[1]));
@@ -46,7 +46,7 @@ public class StructTest {
 		assertEquals(-9876543210L, l.getValue());
 		assertEquals(3.25, x.getValue(), 0);
 		assertEquals(12.34f, m.getValue(), 0);
-		assertEquals(5678.5, g.getValue(), 0);
+		assertEquals(0.29, g.getValue(), 0);
 		assertArrayEquals("abc   ".getBytes(), s.toBytes());
 	}
 

@@ -3,6 +3,8 @@ package com.bridafen.ekyc_sajag;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import backoffice.BackOfficeServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the app's tests share: the server's replacement on this machine, opening a form from the
@@ -50,6 +53,15 @@ public class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The message of the alert the app shows now (a progress dialog is no alert), or null. */
+    public static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing()) {
+            return null;
+        }
+        return String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** Opens the applicant's form from the start and returns the MainActivity it starts. */

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,8 @@ public class StartTest {
         ((EditText) start.findViewById(R.id.loginId)).setText("RO1001");
         ((EditText) start.findViewById(R.id.pan)).setText("CQLPM9012D");
         start.findViewById(R.id.openForm).performClick();
-        AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppTest.waitFor(() -> AppTest.alertMessage() != null);
+        assertEquals("This application is not under login id RO1001", AppTest.alertMessage());
         assertEquals(null, shadowOf(start).getNextStartedActivity());
     }
 }
