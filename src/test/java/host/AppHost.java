@@ -6,12 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.AppTest;
-import com.bridafen.ekyc_sajag.R;
-import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 
 import org.junit.Test;
@@ -29,10 +26,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        Activity start = Robolectric.buildActivity(AccountOpenForm.class).setup().get();
-        ((EditText) start.findViewById(R.id.loginId)).setText(System.getProperty("roid", "RO1001"));
-        ((EditText) start.findViewById(R.id.pan)).setText(System.getProperty("pan", "ABCPK1234F"));
-        start.findViewById(R.id.openForm).performClick();
+        Activity start = AppTest.enter(System.getProperty("roid", "RO1001"), System.getProperty("pan", "ABCPK1234F"));
         AppTest.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null || AppTest.alertMessage() != null);
         Intent started = shadowOf(start).getNextStartedActivity();
         if (started == null) {

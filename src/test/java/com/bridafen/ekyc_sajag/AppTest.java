@@ -64,13 +64,19 @@ public class AppTest {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** Opens the applicant's form from the start and returns the MainActivity it starts. */
-    public static MainActivity openForm(String loginId, String pan) throws Exception {
-        server();
+    /** Launches the start and asks it, as a user does, to open the applicant's form. */
+    public static Activity enter(String loginId, String pan) {
         Activity start = Robolectric.buildActivity(AccountOpenForm.class).setup().get();
         ((EditText) start.findViewById(R.id.loginId)).setText(loginId);
         ((EditText) start.findViewById(R.id.pan)).setText(pan);
         start.findViewById(R.id.openForm).performClick();
+        return start;
+    }
+
+    /** Opens the applicant's form from the start and returns the MainActivity it starts. */
+    public static MainActivity openForm(String loginId, String pan) throws Exception {
+        server();
+        Activity start = enter(loginId, pan);
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         Intent started = shadowOf(start).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, started).setup().get();

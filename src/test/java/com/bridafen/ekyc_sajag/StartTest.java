@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +31,7 @@ public class StartTest {
     @Test
     public void refusesAnotherLoginsApplicant() throws Exception {
         AppTest.server();
-        Activity start = Robolectric.buildActivity(AccountOpenForm.class).setup().get();
-        ((EditText) start.findViewById(R.id.loginId)).setText("RO1001");
-        ((EditText) start.findViewById(R.id.pan)).setText("CQLPM9012D");
-        start.findViewById(R.id.openForm).performClick();
+        Activity start = AppTest.enter("RO1001", "CQLPM9012D");
         AppTest.waitFor(() -> AppTest.alertMessage() != null);
         assertEquals("This application is not under login id RO1001", AppTest.alertMessage());
         assertEquals(null, shadowOf(start).getNextStartedActivity());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.widget.EditText;
 
 import com.bridafen.ekyc_sajag.AppTest;
 import com.bridafen.ekyc_sajag.GlobalClass;
-import com.bridafen.ekyc_sajag.R;
-import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
@@ -23,7 +20,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +51,7 @@ public class ConnectionTest {
             Config.BC_PORT = closed.getLocalPort();
         }
         try {
-            Activity start = Robolectric.buildActivity(AccountOpenForm.class).setup().get();
-            ((EditText) start.findViewById(R.id.loginId)).setText("RO1001");
-            ((EditText) start.findViewById(R.id.pan)).setText("ABCPK1234F");
-            start.findViewById(R.id.openForm).performClick();
+            Activity start = AppTest.enter("RO1001", "ABCPK1234F");
             AppTest.waitFor(() -> AppTest.alertMessage() != null);
             assertEquals("Server is not available. Please try again later.", AppTest.alertMessage());
             assertEquals(null, ObjectHolder.client);
