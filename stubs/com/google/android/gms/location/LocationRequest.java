@@ -1,3 +1,14 @@
-// SKELETON (compile only): the documents issue fills in the Play services stand-in.
+/*
+ * Stand-in for Google Play services, an on-device host program that can't be had here: the
+ * location settings check answers from the device's own LocationManager.
+ */
 package com.google.android.gms.location;
-public class LocationRequest { public static final int PRIORITY_HIGH_ACCURACY = 100; public LocationRequest setPriority(int p) { return this; } }
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    /** Only high accuracy (GPS) is checked here. */
+    public LocationRequest setPriority(int priority) {
+        return this;
+    }
+}

@@ -1,4 +1,13 @@
-// SKELETON (compile only): the documents issue fills in the Play services stand-in.
+/*
+ * Stand-in for Google Play services, an on-device host program that can't be had here: the
+ * location settings check answers from the device's own LocationManager.
+ */
 package com.google.android.gms.location;
+
 import android.content.Context;
-public class LocationServices { public static SettingsClient getSettingsClient(Context c) { return new SettingsClient(); } }
+
+public class LocationServices {
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}

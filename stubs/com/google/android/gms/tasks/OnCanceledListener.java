@@ -1,3 +1,9 @@
-// SKELETON (compile only): the documents issue fills in the Play services stand-in.
+/*
+ * Stand-in for Google Play services, an on-device host program that can't be had here: the
+ * location settings check answers from the device's own LocationManager.
+ */
 package com.google.android.gms.tasks;
-public interface OnCanceledListener { void onCanceled(); }
+
+public interface OnCanceledListener {
+    void onCanceled();
+}

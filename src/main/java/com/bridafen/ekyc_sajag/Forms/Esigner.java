@@ -301,6 +301,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
      * Sends the prefix joined with the typed code. The reply arrives as msgCode 405.
      */
     private void insertClientCode(String size) {
+        if(preclientcode.equalsIgnoreCase("-1")){
+            preclientcode = "";
+        }
         FormJsonData formJsonData = new FormJsonData();
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
@@ -934,7 +937,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             sendPhysicalSignRequest();
         } else if (view.getId() == (nsdlbioapp.getId())) {
             // The eSign app APK is fetched from BC_IP on port 51527.
-            new DownLoadManager(GlobalClass.mainContext, Config.BC_IP + ":51527/APK/NSDL_eGov_ESP.apk", false).startDownload();
+            new DownLoadManager(GlobalClass.mainContext, "http://" + Config.BC_IP + ":51527/APK/NSDL_eGov_ESP.apk", false).startDownload();
         }
     }
 
@@ -954,6 +957,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
 
     private void sendPhysicalSignRequest() {
         try {
+            if(preclientcode.equalsIgnoreCase("-1")){
+                preclientcode = "";
+            }
             FormJsonData formJsonData = new FormJsonData();
             formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);

@@ -693,6 +693,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             setAdditionalBankDetails(jsonObject);
             setTradePrefDetails(jsonObject);
             setDPPlanScheme(jsonObject);
+            setRegulatoryInfo(jsonObject);
             if (GlobalClass.isUploadSaveClicked == 1 && !reason.equalsIgnoreCase("")) {
                 GlobalClass.showCustomToast(getActivity(), "Rejected By admin..\n Reason : " + reason);
             }

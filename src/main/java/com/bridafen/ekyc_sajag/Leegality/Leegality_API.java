@@ -78,7 +78,7 @@ public class Leegality_API implements ReqSent, NetProcess {
                 this.message=message;
                 if(error!=null){
                     //Error while signing
-                    saveesignlogsandpdf(0,message,kyc_pdf,aua,pan);
+                    saveesignlogsandpdf(0,error,kyc_pdf,aua,pan);
                 }else if(message!=null){
                     //Document is signed with Success message
                     updatepdfstatus(GlobalClass.Pan,GlobalClass.Segment);
@@ -91,7 +91,7 @@ public class Leegality_API implements ReqSent, NetProcess {
                 String message=data.hasExtra("message") ? data.getExtras().getString("message") : null;
                 if(error!=null){
                     //Error while signing
-                    saveesignlogsandpdf(0,message,kyc_pdf,aua,pan);
+                    saveesignlogsandpdf(0,error,kyc_pdf,aua,pan);
                 }else if(message!=null){
                     //Document is signed with Success message
                     updatepdfstatus(GlobalClass.Pan,GlobalClass.Segment);

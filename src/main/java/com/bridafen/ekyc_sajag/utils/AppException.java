@@ -1,6 +1,12 @@
 package com.bridafen.ekyc_sajag.utils;
 
-// SKELETON (compile only): the documents issue fills it in.
+import com.bridafen.ekyc_sajag.GlobalClass;
+
+/**
+ * Reports an exception that the screen goes on after.
+ */
 public class AppException {
-    public static void print(Exception e) {}
+    public static void print(Exception e) {
+        GlobalClass.error(e);
+    }
 }
