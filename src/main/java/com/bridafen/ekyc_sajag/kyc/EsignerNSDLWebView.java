@@ -32,24 +32,8 @@ public class EsignerNSDLWebView extends Activity implements NetProcess {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalClass.cdslResponse = "";
         setTitle("eSign " + getIntent().getStringExtra(JSONKeys.SEGMENT));
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String result = Uri.parse(url).getQueryParameter("result");
-                if (result == null) {
-                    return false;
-                }
-                GlobalClass.cdslResponse = result;
-                setResult(RESULT_OK);
-                finish();
-                return true;
-            }
-        });
-        setContentView(webView);
+        webView = signingView(this);
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             for (String field : getIntent().getStringExtra("reqdata").split("&")) {
@@ -61,6 +45,31 @@ public class EsignerNSDLWebView extends Activity implements NetProcess {
             GlobalClass.error(e);
             finish();
         }
+    }
+
+    /**
+     * Shows the web view that a signing activity signs in. It starts with cdslResponse empty; a
+     * page with a "result" parameter leaves that result in cdslResponse and ends the activity.
+     */
+    static WebView signingView(final Activity activity) {
+        GlobalClass.cdslResponse = "";
+        WebView webView = new WebView(activity);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String result = Uri.parse(url).getQueryParameter("result");
+                if (result == null) {
+                    return false;
+                }
+                GlobalClass.cdslResponse = result;
+                activity.setResult(RESULT_OK);
+                activity.finish();
+                return true;
+            }
+        });
+        activity.setContentView(webView);
+        return webView;
     }
 
     @Override
