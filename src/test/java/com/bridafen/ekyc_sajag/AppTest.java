@@ -27,7 +27,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AppTest {
     public static BackOfficeServer server;
 
-    /** Starts the server's replacement once for this class loader. */
+    /**
+     * Starts the server's replacement once for this class loader. A test class with shadows of
+     * its own runs in a Robolectric sandbox of its own, whose server finds the ports taken by the
+     * shared sandbox's: such a class checks the server only through the app.
+     */
     public static BackOfficeServer server() throws Exception {
         if (server == null) {
             server = new BackOfficeServer();
