@@ -110,8 +110,7 @@ class EsignServer {
     private static String signingRequest(BackOfficeServer server, JSONObject request) throws Exception {
         JSONObject a = server.applicant(request.getString("pan"));
         String segment = request.getString("segment");
-        // named as ReviewServer.makePdf names a signed document
-        String outpdf = a.getString("pan") + "_" + segment.charAt(0) + "_signed.pdf";
+        String outpdf = ReviewServer.pdfName(a, segment, true);
         String id;
         synchronized (a) {
             if (!a.has("leegality")) {

@@ -271,9 +271,12 @@ class ReviewServer {
 
     /** Makes a document's PDF, signed when it has signatures ("..._E_signed.pdf"), and returns its URL. */
     static String makePdf(BackOfficeServer server, JSONObject a, String doc) throws Exception {
-        boolean signed = signatures(a).has(doc);
-        return server.putFile("/pdf/" + a.getString("pan") + "_" + doc.charAt(0) + (signed ? "_signed" : "") + ".pdf",
-                pdf(lines(a, doc)));
+        return server.putFile("/pdf/" + pdfName(a, doc, signatures(a).has(doc)), pdf(lines(a, doc)));
+    }
+
+    /** The file name of a document's PDF, served under /pdf/. */
+    static String pdfName(JSONObject a, String doc, boolean signed) throws Exception {
+        return a.getString("pan") + "_" + doc.charAt(0) + (signed ? "_signed" : "") + ".pdf";
     }
 
     /** A document's text: the applicant's data, then its signatures. */

@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.utils.StaticMethods;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.http_connection.ReadTaskPost;
@@ -46,11 +47,7 @@ public class CameraActivity extends Activity implements NetProcess {
         }
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             ByteArrayOutputStream video = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                video.write(buffer, 0, count);
-            }
+            StaticMethods.copy(in, video);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair(JSONKeys.PAN, GlobalClass.Pan));
             params.add(new BasicNameValuePair("video", Base64.encodeToString(video.toByteArray(), Base64.NO_WRAP)));

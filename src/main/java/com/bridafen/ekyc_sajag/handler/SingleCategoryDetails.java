@@ -151,11 +151,7 @@ public class SingleCategoryDetails {
         File file = newFile("pdf");
         try (InputStream in = GlobalClass.mainContext.getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
+            StaticMethods.copy(in, out);
         } catch (Exception e) {
             AppException.print(e);
             return;

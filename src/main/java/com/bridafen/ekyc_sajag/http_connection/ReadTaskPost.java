@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.utils.StaticMethods;
 import com.bridafen.ekyc_sajag.www.NetProcess;
 
 import org.apache.http.NameValuePair;
@@ -97,11 +98,7 @@ public class ReadTaskPost extends AsyncTask<String, Void, String> {
             }
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    reply.write(buffer, 0, count);
-                }
+                StaticMethods.copy(in, reply);
             }
             return new String(reply.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.utils.StaticMethods;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,11 +39,7 @@ public class DownLoadManager extends AsyncTask<Void, Void, File> {
             String name = Uri.parse(url).getLastPathSegment();
             File file = new File(context.getFilesDir(), name);
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
+                StaticMethods.copy(in, out);
             }
             return file;
         } catch (Exception e) {
