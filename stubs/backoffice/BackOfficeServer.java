@@ -171,6 +171,7 @@ public class BackOfficeServer implements TCPServerProcess {
         for (String key : new String[]{"maxfilesize", "livephotorequired", "esignvendor", "auasubaua", "nsdlesignapp", "alleditableafterrej"}) {
             reply.put(key, applicant.get(key));
         }
+        reply.put("reason", applicant.optString("reason"));
         return replyArray(reply);
     }
 

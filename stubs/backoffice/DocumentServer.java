@@ -101,14 +101,20 @@ class DocumentServer {
         if (record.getString("typetag").equals("pdf") && !new String(file, 0, Math.min(4, file.length)).equals("%PDF")) {
             return failed(name + " is not a PDF document");
         }
+        int catId = record.getInt("catid");
         synchronized (applicant) {
             double total = file.length / (1024.0 * 1024.0);
             for (int i = 0; i < documents(applicant).length(); i++) {
                 JSONObject document = documents(applicant).getJSONObject(i);
-                total += document.getString("imagename").equals(name) ? 0 : document.getDouble("imagesize");
+                total += document.getString("imagename").equals(name) || replaced(document, catId) ? 0 : document.getDouble("imagesize");
             }
             if (total > applicant.getInt("maxfilesize")) {
                 return failed("Total size of the documents should not exceed " + applicant.getInt("maxfilesize") + " mb");
+            }
+            for (int i = documents(applicant).length() - 1; i >= 0; i--) {
+                if (replaced(documents(applicant).getJSONObject(i), catId)) {
+                    documents(applicant).remove(i);
+                }
             }
             JSONObject document = find(applicant, name);
             if (document == null) {
@@ -129,6 +135,11 @@ class DocumentServer {
             applicant.put("documents", new JSONArray());
         }
         return applicant.getJSONArray("documents");
+    }
+
+    /** A new document of a category takes the place of the category's documents marked for change. */
+    private static boolean replaced(JSONObject document, int catId) throws Exception {
+        return document.getInt("catid") == catId && document.optInt("change") == 1;
     }
 
     private static JSONObject find(JSONObject applicant, String imageName) throws Exception {

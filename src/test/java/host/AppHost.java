@@ -27,7 +27,12 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Activity start = AppTest.enter(System.getProperty("roid", "RO1001"), System.getProperty("pan", "ABCPK1234F"));
-        AppTest.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null || AppTest.alertMessage() != null);
+        AppTest.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null || AppTest.alertMessage() != null
+                || shadowOf(start).getLastRequestedPermission() != null);
+        if (shadowOf(start).getLastRequestedPermission() != null) {
+            System.out.println("The start asks for the location, and the user allows it");
+            AppTest.allow(start);
+        }
         Intent started = shadowOf(start).getNextStartedActivity();
         if (started == null) {
             System.out.println("The start says: " + AppTest.alertMessage());

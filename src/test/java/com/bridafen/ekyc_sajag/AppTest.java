@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import backoffice.BackOfficeServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -77,11 +78,25 @@ public class AppTest {
         return start;
     }
 
-    /** Opens the applicant's form from the start and returns the MainActivity it starts. */
+    /** The user allows what the start asks for, in the permission dialog that the host shows. */
+    public static void allow(Activity start) {
+        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        shadowOf(start.getApplication()).grantPermissions(request.requestedPermissions);
+        start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // each PERMISSION_GRANTED
+    }
+
+    /**
+     * Opens the applicant's form from the start, allowing the location when the start asks for
+     * it, and returns the MainActivity it starts.
+     */
     public static MainActivity openForm(String loginId, String pan) throws Exception {
         server();
         Activity start = enter(loginId, pan);
-        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null || shadowOf(start).getLastRequestedPermission() != null);
+        if (shadowOf(start).getLastRequestedPermission() != null) {
+            allow(start);
+        }
         Intent started = shadowOf(start).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, started).setup().get();
     }

@@ -20,6 +20,7 @@ public class StructImageDet {
     private final float imagesizeFloat;
     private final int change;
     private final String url;
+    private final String proofId;
 
     /** A document the server holds: its file stays there, so image is "". */
     public StructImageDet(JSONObject jsonObject) throws JSONException {
@@ -32,6 +33,7 @@ public class StructImageDet {
         imagesizeFloat = (float) jsonObject.getDouble(JSONKeys.imagsize);
         change = jsonObject.optInt(JSONKeys.CHANGE);
         url = jsonObject.optString(JSONKeys.DOCUMENT_URL);
+        proofId = jsonObject.optString(JSONKeys.PROOF_ID);
     }
 
     /** A document the user added: image is the path of its file. */
@@ -46,6 +48,7 @@ public class StructImageDet {
         imagesizeFloat = file.length() / (1024f * 1024f);
         change = 0;
         url = "";
+        proofId = "";
     }
 
     /** The path of a new document's file; "" for one the server holds. */
@@ -87,5 +90,10 @@ public class StructImageDet {
     /** Where the server serves the document; "" for a new one. */
     public String getUrl() {
         return url;
+    }
+
+    /** The proof a held document was given as; "" for a new one. */
+    public String getProofId() {
+        return proofId;
     }
 }

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
@@ -86,19 +87,37 @@ public class SingleCategoryDetails {
         return row;
     }
 
-    /** A document the server already holds. */
+    /** A document the server already holds; the proof it was given as shows as chosen. */
     public void handleDisplaySingleImage(StructImageDet imageDet) {
+        if (proofIDs.contains(imageDet.getProofId())) {
+            proofSpinner.setSelection(proofIDs.indexOf(imageDet.getProofId()));
+        }
         addImage(imageDet, null);
     }
 
+    /** A new document takes the place of the category's documents marked for change. */
     private void addImage(StructImageDet imageDet, Bitmap bitmap) {
+        Iterator<StructImageDet> held = imageBitmapHM.values().iterator();
+        while (!imageDet.getImage().isEmpty() && held.hasNext()) {
+            StructImageDet old = held.next();
+            if (old.getChange() == 1) {
+                held.remove();
+                for (int i = imagesLayout.getChildCount() - 1; i >= 0; i--) {
+                    if (old.getImageName().equals(imagesLayout.getChildAt(i).getTag())) {
+                        imagesLayout.removeViewAt(i);
+                    }
+                }
+            }
+        }
         imageBitmapHM.put(imageDet.getImageName(), imageDet);
         TextView label = new TextView(GlobalClass.mainContext);
+        label.setTag(imageDet.getImageName());
         label.setText(imageDet.getImageName() + " (" + StaticMethods.getFileSize(imageDet.getImagesizeFloat()) + ")"
                 + (imageDet.getChange() == 1 ? ": to be changed" : ""));
         imagesLayout.addView(label);
         if (!imageDet.getTypetag().equals("pdf")) {
             ImageView picture = new ImageView(GlobalClass.mainContext);
+            picture.setTag(imageDet.getImageName());
             picture.setAdjustViewBounds(true);
             picture.setMaxHeight(200);
             if (bitmap != null) {

@@ -1,7 +1,9 @@
 package com.bridafen.ekyc_sajag.kyc;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -123,18 +125,39 @@ public class AccountOpenForm extends Activity implements ConnectionProcess, NetP
                     GlobalClass.AUA_SUBAUA = json.getString(JSONKeys.AUA_SUBAUA);
                     GlobalClass.USE_NSDL_ESIGN_APP = json.getInt(JSONKeys.USE_NSDL_ESIGN_APP);
                     GlobalClass.alleditableafterrej = json.getInt(JSONKeys.ALL_EDITABLE_AFTER_REJ);
+                    GlobalClass.isReason = json.optString("reason");
                     JSONArray forms = json.getJSONArray("forms");
                     ObjectHolder.formInfoList.clear();
                     for (int i = 0; i < forms.length(); i++) {
                         ObjectHolder.formInfoList.add(new FormInfo(forms.getJSONObject(i)));
                     }
-                    startActivity(new Intent(AccountOpenForm.this, MainActivity.class));
+                    if (GlobalClass.livephotorequired == 1 && !locationAllowed()) {
+                        // The live photo's location: the form opens once the user allows it.
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION}, OPEN_FORM);
+                    } else {
+                        startActivity(new Intent(AccountOpenForm.this, MainActivity.class));
+                    }
                 } catch (Exception e) {
                     GlobalClass.error(e);
                     GlobalClass.showAlertDialog(AccountOpenForm.this, "The server's reply could not be read");
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (locationAllowed()) {
+            startActivity(new Intent(this, MainActivity.class));
+        } else {
+            GlobalClass.showAlertDialog(this, "The live photo needs the location permission");
+        }
+    }
+
+    /** Fine or only approximate: either gives the documents screen its location. */
+    private boolean locationAllowed() {
+        return checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

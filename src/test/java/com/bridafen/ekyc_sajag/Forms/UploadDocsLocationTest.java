@@ -3,7 +3,6 @@ package com.bridafen.ekyc_sajag.Forms;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -59,10 +58,9 @@ public class UploadDocsLocationTest {
     @Test
     public void takesTheLocationAndSavesItBeforeTheDocuments() throws Exception {
         noLocation();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity main = UploadMutipleDocsNewTest.open(AppTest.openForm("RO1003", "IJKPH5555E"));
+        MainActivity main = UploadMutipleDocsNewTest.open(AppTest.openForm("RO1003", "IJKPH5555E")); // allows the app's request
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

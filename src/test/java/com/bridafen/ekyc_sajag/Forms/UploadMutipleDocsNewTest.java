@@ -18,10 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.AppTest;
-import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.handler.UploadDocHandler;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadMutipleDocsNewTest {
-
-    @After
-    public void noReason() {
-        GlobalClass.isReason = "";
-    }
 
     @Test
     public void showsTheCategoriesWithTheServersDocumentsAndTheirSize() throws Exception {
@@ -95,6 +89,7 @@ public class UploadMutipleDocsNewTest {
         main.findViewById(R.id.tab_documents).performClick();
         open(main);
         assertTrue(images(main, 2).startsWith("3_"));
+        assertEquals("Passport", ((Spinner) row(main, 1).findViewById(R.id.proof)).getSelectedItem());
         ImageView shown = (ImageView) ((ViewGroup) row(main, 2).findViewById(R.id.images)).getChildAt(1);
         for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
             Thread.sleep(20);
@@ -104,16 +99,19 @@ public class UploadMutipleDocsNewTest {
     }
 
     @Test
-    public void refusesATotalOverTheLimitAndADocumentMarkedForChange() throws Exception {
+    public void refusesATotalOverTheLimitAndADocumentMarkedForChangeUntilANewOneTakesItsPlace() throws Exception {
         MainActivity main = open(AppTest.openForm("RO1003", "GHIPF3333C"));
         main.findViewById(R.id.save).performClick();
         AppTest.waitFor(() -> message().equals("Total size of the documents should not be exceed 1 mb"));
         MainActivity changing = open(AppTest.openForm("RO1003", "HIJPG4444D"));
-        changing.findViewById(R.id.tab_review).performClick(); // the review tells the reason
-        AppTest.waitFor(() -> !GlobalClass.isReason.isEmpty());
-        changing.findViewById(R.id.tab_documents).performClick();
-        open(changing).findViewById(R.id.save).performClick();
+        changing.findViewById(R.id.save).performClick();
         AppTest.waitFor(() -> message().equals("Reason : Aadhaar is blurred,\nname not readable"));
+        pickPdf(changing, 1, "%PDF-1.4 new address proof");
+        assertTrue(images(changing, 1).startsWith("2_"));
+        changing.findViewById(R.id.save).performClick();
+        AppTest.waitFor(() -> message().equals("3 documents uploaded"));
+        changing.findViewById(R.id.tab_documents).performClick();
+        assertTrue(images(open(changing), 1).matches("2_\\d+\\.pdf \\(.*\\)"));
     }
 
     @Test
