@@ -1264,11 +1264,12 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 }
                 return;
             }
-            // A stored CDSL response is handled as msgCode 137. eSignResponse is forced true so
-            // that the branch reads the signed PDF URL.
+            // A stored CDSL response is handled once, as msgCode 137. eSignResponse is forced true
+            // so that the branch reads the signed PDF URL.
             if (!GlobalClass.cdslResponse.isEmpty()) {
                 eSignResponse = true;
                 processData(GlobalClass.cdslResponse, 137);
+                GlobalClass.cdslResponse = "";
             } else if (resultCode == -1) {
                 String response = data.getStringExtra("signedResponse");
                 ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);

@@ -1308,6 +1308,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             if (!GlobalClass.cdslResponse.isEmpty()) {
                 eSignResponse = true;
                 processData(GlobalClass.cdslResponse, 137);
+                GlobalClass.cdslResponse = "";
             } else if (resultCode == Activity.RESULT_OK) {
                 String signedFormData = data.getStringExtra("signedResponse");
                 String eSignResponseURL = Config.WEBAPI_HTTP_URL + "EsignSDKResponse";

@@ -29,8 +29,6 @@ import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.leegality.leegality.Leegality;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +49,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class EsignerTest {
     private MainActivity main;
-
-    @Before
-    @After
-    public void reset() {
-        GlobalClass.cdslResponse = "";
-    }
 
     @Test
     public void theTabShowsTheApplicantAndWhichPdfIsNext() throws Exception {
@@ -123,8 +115,17 @@ public class EsignerTest {
     }
 
     @Test
-    public void theNsdlEsignAppSignsByBiometric() throws Exception {
-        View v = open("ESGPF5006F");
+    public void aWebViewSigningIsTakenOnceThenTheNextApplicantSignsInTheNsdlEsignApp() throws Exception {
+        View v = open("ESGPQ5015Q");
+        v.findViewById(R.id.consentCB).performClick();
+        v.findViewById(R.id.eSignBtn).performClick();
+        choose(AlertDialog.BUTTON_POSITIVE);
+        signInWebView(startedForResult());
+        alert("Equity Document signed successfully");
+        v.findViewById(R.id.newClient).performClick();
+        assertEquals(AccountOpenForm.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        v = open("ESGPF5006F");
         v.findViewById(R.id.consentCB).performClick();
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_NEGATIVE);
@@ -135,7 +136,8 @@ public class EsignerTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("signedResponse", started.intent.getStringExtra("msg")));
         alert("Equity Document signed successfully");
-        assertEquals(View.VISIBLE, v.findViewById(R.id.download).getVisibility());
+        v.findViewById(R.id.download).performClick();
+        assertTrue(downloaded("ESGPF5006F_E_signed.pdf").contains("Rekha Nair signed with biometric eSign in the eSign app"));
         assertEquals(1, AppTest.server.applicant("ESGPF5006F").getInt("formcomplete"));
     }
 

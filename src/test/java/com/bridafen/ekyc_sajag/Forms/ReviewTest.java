@@ -54,7 +54,6 @@ public class ReviewTest {
     @Before
     @After
     public void reset() {
-        GlobalClass.cdslResponse = "";
         GlobalClass.isUploadSaveClicked = 0;
         GlobalClass.pkgName = "";
     }
@@ -167,7 +166,6 @@ public class ReviewTest {
         assertTrue(AppTest.server.applicant("RVWPE4005E").getJSONObject("signatures").getJSONArray("Equity")
                 .getString(1).startsWith("RM RO4001 signed with Aadhaar OTP eSign"));
 
-        GlobalClass.cdslResponse = ""; // the app leaves the web view's result there
         v = open("RVWPF4006F", "com.bridafen.ekyc_smifs");
         v.findViewById(R.id.rmesignbtn).performClick();
         choose(AlertDialog.BUTTON_NEGATIVE);
