@@ -102,10 +102,8 @@ public class SingleCategoryDetails {
             StructImageDet old = held.next();
             if (old.getChange() == 1) {
                 held.remove();
-                for (int i = imagesLayout.getChildCount() - 1; i >= 0; i--) {
-                    if (old.getImageName().equals(imagesLayout.getChildAt(i).getTag())) {
-                        imagesLayout.removeViewAt(i);
-                    }
+                for (View shown; (shown = imagesLayout.findViewWithTag(old.getImageName())) != null; ) {
+                    imagesLayout.removeView(shown);
                 }
             }
         }
