@@ -44,7 +44,8 @@ public class ImeiHandler {
                 boolean isImei = clCodeImeiMap.containsKey(clientcode);
                 if (isImei) {
                     String imei = clCodeImeiMap.get(clientcode);
-                    imeiCloCodeMap.remove(imei);
+                    // Only if the IMEI was not bound to another client since.
+                    imeiCloCodeMap.remove(imei, clientcode);
                     clCodeImeiMap.remove(clientcode);
                 }
             } catch (Exception e) {

@@ -96,8 +96,10 @@ public class RCSocketHandler {
             Object clientCodeobj = socket.getAttribute("clientcode");
             if (socket != null && clientCodeobj != null) {
                 clientcode = clientCodeobj.toString();
-                clientSocketMap.remove(clientcode);
-                clientDataMap.remove(clientcode);
+                // A client that has reconnected keeps its new session and login data.
+                if (clientSocketMap.remove(clientcode, socket)) {
+                    clientDataMap.remove(clientcode);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

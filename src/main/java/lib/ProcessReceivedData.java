@@ -48,7 +48,11 @@ public class ProcessReceivedData {
 				int iMsgUCLen = TypeConverter.byteToShort(realSize[0], realSize[1]);
 
 				// This fixed header pattern plus this fifth byte marks a 6-byte ping. It is echoed
-				// back unchanged, and then parsing continues with the next bytes.
+				// back unchanged, and then parsing continues with the next bytes. A ping cut short
+				// waits for the rest, like any incomplete frame.
+				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd.length < 6) {
+					return bytesRecd;
+				}
 				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd[4] == 116) {
 					byte[] pingAck = new byte[6];
 
@@ -122,6 +126,9 @@ public class ProcessReceivedData {
 				int iMsgCLen = TypeConverter.byteToShort(dataHeader[0], dataHeader[1]);
 				int iMsgUCLen = TypeConverter.byteToShort(realSize[0], realSize[1]);
 
+				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd.length < 6) {
+					return bytesRecd;
+				}
 				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd[4] == 116) {
 					byte[] pingAck = new byte[6];
 

@@ -57,7 +57,7 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
         try {
             // 1st get call fdbytes
             Object attribute = connector.getAttribute("cfdByte");
-            cfdBytes = attribute != null ? (byte[]) attribute : new byte[0]; // get call from last receive data
+            byte[] cfdBytes = attribute != null ? (byte[]) attribute : new byte[0]; // get call from last receive data
 
             // The leftover goes first so that a frame split across reads is rebuilt in order, e.g.
             // 3 saved bytes plus 10 new bytes gives 13.

@@ -30,10 +30,10 @@ public class StructBigMoney extends BaseStructure {
 	}
 	
 	public String getValue(String pattern){
-		return parse(value/100f, pattern);
+		return parse(value/100.0, pattern);
 	}
 
-	private String parse(float value, String pattern){
+	private String parse(double value, String pattern){
 		DecimalFormat df = new DecimalFormat(pattern);
 		df.setMaximumFractionDigits(2);
 		return df.format(value);

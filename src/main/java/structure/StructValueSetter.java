@@ -96,7 +96,7 @@ public class StructValueSetter {
 				}
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalArgumentException("The bytes do not fill the fields", e);
 		}
 	}
 

@@ -31,11 +31,22 @@ public class RegistryTest {
 		assertNull(sockets.getClientSocket("c1"));
 		assertNull(sockets.getClientLoginData("c1"));
 		assertTrue(sockets.containsOrderMsg("o1"));
+		DummySession again = new DummySession();
+		sockets.setClientSocket("c1", s1);
+		sockets.setClientSocket("c1", again);
+		sockets.setClientLoginData("c1", new byte[] { 3 });
+		assertEquals("c1", sockets.removeClientSocket(s1));
+		assertSame(again, sockets.getClientSocket("c1"));
+		assertArrayEquals(new byte[] { 3 }, sockets.getClientLoginData("c1"));
 
 		ImeiHandler imeis = new ImeiHandler();
 		imeis.setClientImeiAddress("C1", "IMEI-A");
 		imeis.remove("c1");
 		assertNull(imeis.getImeiNo("C1"));
 		assertNull(imeis.getClientCode("imei-a"));
+		imeis.setClientImeiAddress("C1", "IMEI-B");
+		imeis.setClientImeiAddress("C2", "IMEI-B");
+		imeis.remove("c1");
+		assertEquals("c2", imeis.getClientCode("imei-b"));
 	}
 }

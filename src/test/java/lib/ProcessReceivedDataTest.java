@@ -70,6 +70,14 @@ public class ProcessReceivedDataTest {
 		assertEquals(0, prd.processBytesRecd(session, concat(ping, frame(3, "after"))).length);
 		assertArrayEquals(ping, sent.get(0));
 		assertEquals(Arrays.asList("3:after"), events);
+
+		// a ping cut after 4 and then 5 bytes waits for the rest
+		byte[] tail = prd.processBytesRecd(session, Arrays.copyOf(ping, 4));
+		tail = prd.processBytesRecd(session, concat(tail, new byte[] { ping[4] }));
+		assertArrayEquals(Arrays.copyOf(ping, 5), tail);
+		assertEquals(0, prd.processBytesRecd(session, concat(concat(tail, new byte[] { ping[5] }), frame(3, "again"))).length);
+		assertArrayEquals(ping, sent.get(1));
+		assertEquals(Arrays.asList("3:after", "3:again"), events);
 	}
 
 	/** WorkerSocket keeps each session's partial frame apart from the others'. */

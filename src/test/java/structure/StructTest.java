@@ -48,6 +48,8 @@ public class StructTest {
 		assertEquals(12.34f, m.getValue(), 0);
 		assertEquals(0.29, g.getValue(), 0);
 		assertArrayEquals("abc   ".getBytes(), s.toBytes());
+		assertEquals("987654.32", new StructBigMoney("g", 987654.32).getValue("0.00"));
+		assertThrows(IllegalArgumentException.class, () -> new ComprMsgPkt(new byte[3]));
 	}
 
 	@Test
