@@ -148,7 +148,7 @@ class ReviewServer {
         synchronized (a) {
             String signer = segment.equals("RM") ? "RM " + a.getString("roid") : a.getString("name");
             JSONObject pending = new JSONObject().put("segment", segment).put("signer", signer).put("isotp", otp)
-                    .put("otp", String.valueOf(100000 + RANDOM.nextInt(900000)));
+                    .put("otp", String.valueOf(100000 + RANDOM.nextInt(900000))).put("vendor", params.get("esignvendor"));
             a.put("esign", pending);
             if ("1".equals(params.get("nsdlesignapp"))) {
                 byte[] pdf = pdf(lines(a, documents(a, segment).get(0)));
@@ -195,7 +195,7 @@ class ReviewServer {
             }
             a.remove("esign");
             return sign(server, a, pending.getString("segment"), pending.getString("signer")
-                    + " signed with biometric eSign in the eSign app on " + LocalDate.now()).toString();
+                    + " signed with biometric " + pending.optString("vendor") + " eSign in the eSign app on " + LocalDate.now()).toString();
         }
     }
 

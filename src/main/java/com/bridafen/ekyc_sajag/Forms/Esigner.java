@@ -396,6 +396,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
     private String errmsg = "";
 
     public void processData(String result, int msgCode) {
+        errorcode = "";
+        errmsg = "";
         try {
             JSONArray jsonArray = new JSONArray(result);
             // Only the first array element is read. Results that are a single JSON object (msgCode
@@ -643,6 +645,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                         }
                         // The code must parse as an integer. A missing or non-numeric code throws,
                         // and nothing below runs for this response.
+                        if (leegality_api == null) {
+                            leegality_api = new Leegality_API(getContext(), "", "", progressDialog, Esigner.this);
+                        }
                         leegality_api.saveesignlogsandpdf(Integer.parseInt(code), codemsg, "", "", "");
                     }
 
@@ -1153,8 +1158,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
 
     @Override
     public void onOKClickListener(int rqsCode) {
-        eSignUsingOTP = true;
         if (rqsCode == ESIGN_REQ_CODE) {
+            eSignUsingOTP = true;
             // formCompleted 0 is a first signing. KRA comes first when signKraFile is 1.
             // Otherwise, with two PDFs, commodity comes first. With a single PDF, the URL decides.
             // Values other than 0, 2, 201 and 301 send nothing.
@@ -1209,8 +1214,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
 
     @Override
     public void onCancelClickListener(int rqsCode) {
-        eSignUsingOTP = false;
         if (rqsCode == ESIGN_REQ_CODE) {
+            eSignUsingOTP = false;
             // Mirrors onOKClickListener with isOtp 2, so the biometric path signs documents in the
             // same order as OTP.
             if (formCompleted == 0) {
@@ -1304,7 +1309,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             params.add(new BasicNameValuePair("reqfrom", "tab"));
             params.add(new BasicNameValuePair(JSONKeys.SEGMENT, segment));
             params.add(new BasicNameValuePair(JSONKeys.USE_NSDL_ESIGN_APP,""+ GlobalClass.USE_NSDL_ESIGN_APP));
-            params.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR,""+GlobalClass.USE_NSDL_ESIGN_APP));
+            params.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, Consts.NSDL));
             // The prefix and the typed code are joined, for example "AB" + "123" gives "AB123".
             params.add(new BasicNameValuePair(JSONKeys.CLIENT_CODE,(preclientcode+clientCodeET.getText().toString().trim())));
             new ReadTaskPost(GlobalClass.mainContext, this, params, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{Config.WEBAPI_HTTP_URL + "ESignerWeb"});

@@ -325,6 +325,10 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                             formJsonData.add(JSONKeys.APPROVAL_STATUS, approvalStatus == 2 ? 3 : -1);
                             if (clientCodeET.getText().toString().equalsIgnoreCase("")) {
                                 GlobalClass.showCustomToast(getActivity(), "Please Enter ClientCode");
+                                // a build that shows the field waits for the code
+                                if (clientCodeET.getVisibility() == View.VISIBLE) {
+                                    return;
+                                }
                             } else {
                                 formJsonData.add("clientcode", ClientPrefix.getText().toString() + clientCodeET.getText().toString());
 
@@ -530,6 +534,8 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 if (pdfUrl.length == 1) {
                     new DownLoadManager(mainContext, pdfUrl[0], true).startDownload();
                 } else if (pdfUrl.length == 2) {
+                    // the chooser's buttons download from the field
+                    this.pdfUrl = pdfUrl;
                     showAlertDialogWithInterface(mainContext, Consts.VIEW_STR, Consts.EQ_FORM, Consts.COMM_FORM, Review.this, 1);
                 }
             } else {
@@ -638,9 +644,9 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             try {
                 signedDocURL = jsonObject.getString(JSONKeys.PDF_URL);
                 pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
-                eSignURL = jsonObject.getString(JSONKeys.ESIGN_URL);
             } catch (JSONException je) {
             }
+            eSignURL = jsonObject.optString(JSONKeys.ESIGN_URL, eSignURL);
 
             if (formComplete == 1) {
                 eSign.setVisibility(View.GONE);
@@ -711,12 +717,12 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String name = jsonObject.getString("name");
             String maritalStatus = jsonObject.getString("maritalstatus");
             String emailId = jsonObject.getString("emailid");
-            String email = emailId.substring(emailId.length() - 1);
+            String email = emailId.substring(Math.max(emailId.length() - 1, 0));
             clientname=name;
             clientemailid=emailId;
             String gender = jsonObject.getString("gender");
             String mobile = jsonObject.getString("mobile");
-            String smobile = mobile.substring(mobile.length() - 1);
+            String smobile = mobile.substring(Math.max(mobile.length() - 1, 0));
             String birthcity = jsonObject.getString("birthcity");
             String father = jsonObject.getString("father");
             String birthCountry = jsonObject.getString("birthcountry");
@@ -944,7 +950,9 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 editNominee.setVisibility(View.GONE);
                 TextView nomineeLabel = (TextView) rootView.findViewById(R.id.nomineeLabel);
                 nomineeLabel.setVisibility(View.VISIBLE);
-                nomineeLabel.setText(nomineeLabel.getText().toString() + "\nNo Nominee Selected");
+                if (!nomineeLabel.getText().toString().endsWith("\nNo Nominee Selected")) {
+                    nomineeLabel.setText(nomineeLabel.getText().toString() + "\nNo Nominee Selected");
+                }
                 nomineeLabel.setTextColor(getResources().getColor(R.color.shilpa_blue));
 
             } else {
@@ -1000,7 +1008,9 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 TextView guardianLabel = (TextView) rootView.findViewById(R.id.guardianlabel);
                 guardianLabel.setVisibility(View.VISIBLE);
 
-                guardianLabel.setText(guardianLabel.getText().toString() + "\nNo Guardian Required");
+                if (!guardianLabel.getText().toString().endsWith("\nNo Guardian Required")) {
+                    guardianLabel.setText(guardianLabel.getText().toString() + "\nNo Guardian Required");
+                }
                 guardianLabel.setTextColor(getResources().getColor(R.color.shilpa_blue));
             } else {
                 getAddressString(addressArray);
@@ -1271,7 +1281,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 rootView.findViewById(R.id.dpbrk).setVisibility(View.VISIBLE);
             }
             View viewDP = rootView.findViewById(R.id.dpbrk);
-            if (pkgName.contains("ekyc_profitmart")) {
+            if (pkgName.contains("ekyc_profitmart") || bankClientId.trim().isEmpty() && selectedScheme == 0) {
                 viewDP.setVisibility(View.GONE);
             } else {
                 viewDP.setVisibility(View.VISIBLE);
@@ -1399,7 +1409,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             nameValuePairs.add(new BasicNameValuePair("reqfrom", "tab"));
             nameValuePairs.add(new BasicNameValuePair(JSONKeys.SEGMENT, segment));
             nameValuePairs.add(new BasicNameValuePair(JSONKeys.USE_NSDL_ESIGN_APP, "" + GlobalClass.USE_NSDL_ESIGN_APP));
-            nameValuePairs.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, "" + GlobalClass.USE_NSDL_ESIGN_APP));
+            nameValuePairs.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, Consts.NSDL));
             nameValuePairs.add(new BasicNameValuePair(JSONKeys.CLIENT_CODE, ""));
 
             String esignUrl = Config.WEBAPI_HTTP_URL + "ESignerWeb";

@@ -154,8 +154,11 @@ public class UploadMutipleDocsNew extends Fragment implements NetProcess, ReqSen
             }
         } catch (Exception e) {
             // Any exception here is only printed, so a malformed reply leaves the screen
-            // unchanged.
+            // unchanged; a location save that can't be read is told as failed.
             e.printStackTrace();
+            if (msg_code == 406) {
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please check your network and GPS");
+            }
         }
     }
 

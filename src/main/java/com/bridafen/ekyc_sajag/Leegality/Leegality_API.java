@@ -73,9 +73,9 @@ public class Leegality_API implements ReqSent, NetProcess {
                 // saved.
                 String error=data.hasExtra("error") ? data.getExtras().getString("error") : null;
                 String message=data.hasExtra("message") ? data.getExtras().getString("message") : null;
-                // Only the OTP path stores the message. After a biometric success, the toast uses
-                // the earlier value, which is empty at first.
-                this.message=message;
+                // Only the OTP path stores the message ("" with none). After a biometric success,
+                // the toast uses the earlier value, which is empty at first.
+                this.message=message != null ? message : "";
                 if(error!=null){
                     //Error while signing
                     saveesignlogsandpdf(0,error,kyc_pdf,aua,pan);

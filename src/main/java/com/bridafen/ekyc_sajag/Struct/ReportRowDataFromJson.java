@@ -25,7 +25,7 @@ public class ReportRowDataFromJson {
             Date = jsonObject.getString(JSONKeys.DATE);
             Veristatus = jsonObject.optInt("veristatus");
             Cate4code = jsonObject.optInt("cate4code");
-            Cate4code_temp = jsonObject.has("ipv") ? jsonObject.optInt("cate4codetemp"):0;
+            Cate4code_temp = jsonObject.has("cate4codetemp") ? jsonObject.optInt("cate4codetemp"):0;
             ipv = jsonObject.has("ipv") ? jsonObject.optInt("ipv"):0;
             Filledform = jsonObject.has("filledfrom") ? jsonObject.optString("filledfrom"):"";
         }catch (Exception e)

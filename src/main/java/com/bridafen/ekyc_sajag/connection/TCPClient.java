@@ -62,6 +62,7 @@ public class TCPClient extends Client implements TCPClientProcess,
 
 		try {
 				firstStartBC = false;
+				reconnect = 0;
 				timerCountBC = 0;
 				waitInterval = 0;
 				if (timerBC != null) {

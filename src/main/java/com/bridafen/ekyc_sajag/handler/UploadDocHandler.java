@@ -98,6 +98,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
     /** Request tags :- private final int*/
     private final int sendDataTag = 2;
     private final int sendDocTag = 3;
+    private static final String NETWORK_ERROR = "The documents could not be saved. Please check your network and try again.";
     private int approvStatus = 0;
     /** Interface initialization :- LocationListener */
     public LocationListener locationListener;
@@ -274,8 +275,8 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
             } else if(GlobalClass.pkgName.contains("ekyc_bnr")){
                 if(isImgsAvailable()) {
                     // dc is zero only before the first image request, or after a failed 307
-                    // response resets it. With any other value, the call with request code 200
-                    // matches no branch in process, so nothing is sent again.
+                    // response resets it. With any other value, request code 212 sends the image
+                    // at dc again, so the upload resumes where it stopped.
                     if(dc == 0) {
                         docJsonObject = formJSONArray();
                         docImgjsonArray = docJsonObject.getJSONArray(JArrWithImage);
@@ -291,7 +292,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
                         progressBar.setMax(docImgjsonArray.length());
                         progressBar.show();
                     } else {
-                        process("", 200);
+                        process("", 212);
                     }
                 }
             } else {
@@ -313,7 +314,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
                             progressBar.setMax(docImgjsonArray.length());
                             progressBar.show();
                         } else {
-                            process("", 200);
+                            process("", 212);
                         }
                     }
                 } else {
@@ -798,7 +799,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
     public void process(String result, int myRequestCode) {
         JSONObject jObj = null;
         // A result that is not a JSON object, or an empty one, leaves jObj null. For sendDataTag
-        // the message then stays empty, and the chain continues.
+        // that stops the chain, as a refused save does.
         try {
             jObj = new JSONObject(result);
         } catch (Exception e) {
@@ -815,7 +816,12 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
                 // Then the records with an image go one per request, indexed by dc, under request
                 // code 304. Each success moves dc forward, and after the last image the form
                 // number update (307) is sent.
-                saveImages(dc, msg);
+                if (jObj != null && jObj.optInt(JSONKeys.RESULT) == 1) {
+                    saveImages(dc, msg);
+                } else {
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, msg.isEmpty() ? NETWORK_ERROR : msg);
+                    progressBar.dismiss();
+                }
             } else if (myRequestCode == sendDocTag) {
                 JSONObject json = new JSONObject(result);
                 int tag = json.getInt(JSONKeys.RESULT);
@@ -888,6 +894,14 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (myRequestCode == 406) {
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please check your network and GPS");
+            } else {
+                if (progressBar != null) {
+                    progressBar.dismiss();
+                }
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, NETWORK_ERROR);
+            }
         }
     }
 

@@ -137,7 +137,7 @@ public class EsignerTest {
                 new Intent().putExtra("signedResponse", started.intent.getStringExtra("msg")));
         alert("Equity Document signed successfully");
         v.findViewById(R.id.download).performClick();
-        assertTrue(downloaded("ESGPF5006F_E_signed.pdf").contains("Rekha Nair signed with biometric eSign in the eSign app"));
+        assertTrue(downloaded("ESGPF5006F_E_signed.pdf").contains("Rekha Nair signed with biometric NSDL eSign in the eSign app"));
         assertEquals(1, AppTest.server.applicant("ESGPF5006F").getInt("formcomplete"));
     }
 

@@ -124,14 +124,14 @@ public class ReviewTest {
     @Test
     public void approvalIsRefusedATakenClientCodeAndAnEmptyOneIsTold() throws Exception {
         View v = open("RVWPC4003C", "com.bridafen.ekyc_pcs");
+        ((EditText) v.findViewById(R.id.clientCode)).setText("");
+        v.findViewById(R.id.eSign).performClick();
+        assertEquals("Please Enter ClientCode", ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.clientCode)).setText("1001");
         v.findViewById(R.id.eSign).performClick();
         alert("Client code PC1001 is already in use");
         assertTrue(v.findViewById(R.id.eSign).isEnabled());
-        ((EditText) v.findViewById(R.id.clientCode)).setText("");
-        v.findViewById(R.id.eSign).performClick();
-        assertEquals("Please Enter ClientCode", ShadowToast.getTextOfLatestToast());
-        alert("The application has been sent for approval");
+        assertEquals(0, AppTest.server.applicant("RVWPC4003C").getInt("approvalstatus"));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class ReviewTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("signedResponse", pdf));
         alert("RM Document signed successfully");
         assertTrue(AppTest.server.applicant("RVWPF4006F").getJSONObject("signatures").getJSONArray("Equity")
-                .getString(1).contains("in the eSign app"));
+                .getString(1).contains("signed with biometric NSDL eSign in the eSign app"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.AppTest;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.handler.UploadDocHandler;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.utils.cropper.CropImage;
@@ -31,6 +33,7 @@ import com.bridafen.ekyc_sajag.utils.cropper.CropImageActivity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -120,8 +123,23 @@ public class UploadMutipleDocsNewTest {
         takePicture(main, 2);
         crop(main);
         pickPdf(main, 3, "not a pdf");
+        String httpUrl = Config.HTTP_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Config.HTTP_URL = "http://" + Config.BC_IP + ":" + closed.getLocalPort() + "/DocTransferServer/";
+        }
+        try {
+            main.findViewById(R.id.save).performClick();
+            AppTest.waitFor(() -> message().equals("The documents could not be saved. Please check your network and try again."));
+        } finally {
+            Config.HTTP_URL = httpUrl;
+        }
         main.findViewById(R.id.save).performClick();
         AppTest.waitFor(() -> message().endsWith(".pdf is not a PDF document"));
+        // Save again sends the refused document again
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        main.findViewById(R.id.save).performClick();
+        AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != refused && message().endsWith(".pdf is not a PDF document"));
         main.findViewById(R.id.tab_documents).performClick();
         open(main);
         assertTrue(images(main, 2).startsWith("3_"));

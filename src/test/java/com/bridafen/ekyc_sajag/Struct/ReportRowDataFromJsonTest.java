@@ -26,7 +26,7 @@ public class ReportRowDataFromJsonTest {
         row.remove("ipv");
         row.remove("filledfrom");
         ReportRowDataFromJson withoutIpv = new ReportRowDataFromJson(row);
-        assertEquals(0, withoutIpv.getCate4code_temp());
+        assertEquals(3, withoutIpv.getCate4code_temp());
         assertEquals(0, withoutIpv.getIpv());
         assertEquals("", withoutIpv.getFilledform());
     }

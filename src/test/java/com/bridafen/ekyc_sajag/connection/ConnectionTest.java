@@ -60,7 +60,7 @@ public class ConnectionTest {
         }
     }
 
-    /** When the server goes away the client reconnects, every 6 seconds, once it is back. */
+    /** When the server goes away the client reconnects, every 6 seconds, once it is back, however often it goes. */
     @Test
     public void reconnectsWhenTheServerIsBack() throws Exception {
         int port = Config.BC_PORT;
@@ -77,8 +77,14 @@ public class ConnectionTest {
             AppTest.waitFor(() -> ObjectHolder.client == null);
             try (ServerSocket server = new ServerSocket(Config.BC_PORT, 1, host)) {
                 server.setSoTimeout(15000);
-                assertNotNull(server.accept());
-                AppTest.waitFor(() -> ObjectHolder.client != null && ObjectHolder.client.client != null);
+                Socket connected = server.accept();
+                // each connection counts the rounds of retries from the start again
+                for (int i = 0; i < 13; i++) {
+                    AppTest.waitFor(() -> ObjectHolder.client != null && ObjectHolder.client.client != null);
+                    connected.close();
+                    connected = server.accept();
+                }
+                assertNotNull(connected);
             }
         } finally {
             TCPClient.cancelTimer();
