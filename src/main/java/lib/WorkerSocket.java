@@ -14,7 +14,6 @@ import org.apache.mina.core.session.IoSession;
 public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
 
     private List queue = new LinkedList();
-    private byte[] cfdBytes = new byte[0];
     private TCPServerProcess cp;
 
     public WorkerSocket(TCPServerProcess c) {

@@ -78,8 +78,6 @@ public class GetBytePacket {
 	}
 
 	public byte[] getCompressData(byte[] byteData) {
-		int byteDataLength = byteData.length;
-
 		CompressPacket compressPacket = new CompressPacket();
 		byte[] compByteData = compressPacket.compress(byteData);
 		int compressedDataLength = compressPacket.compressedDataLength;
@@ -97,8 +95,6 @@ public class GetBytePacket {
 	}
 
 	public byte[] getCompressData() {
-		int byteDataLength = this.byteData.length;
-
 		CompressPacket compressPacket = new CompressPacket();
 		byte[] compByteData = compressPacket.compress(this.byteData);
 		int compressedDataLength = compressPacket.compressedDataLength;

@@ -208,7 +208,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             otpET = rootView.findViewById(R.id.otpET);
             aadharLayout = rootView.findViewById(R.id.aadharLayout);
             aadharOTPLayout = rootView.findViewById(R.id.aadharOTPLayout);
-            rootView.findViewById(R.id.otpBtnLayout);
             consentCB = rootView.findViewById(R.id.consentCB);
             consentCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -323,7 +322,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                MobileInfo.getPackageName(GlobalClass.mainContext).toLowerCase().contains("pcs");
             }
 
             @Override
@@ -982,7 +980,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
         // The reset button lets the user reset the biometric device
         biometricResetBtn.setVisibility(View.VISIBLE);
         // Consent is required before the biometric device is started.
-        aadharNumberET.getText().toString().trim();
         if (!consentCB.isChecked()) {
             GlobalClass.showAlertDialog(GlobalClass.mainContext, Msg.CONSENT_NOT_SELECTED);
         } else {
@@ -1035,8 +1032,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 form.add(JSONKeys.IS_OTP, isOtp);
                 new SendDataToServer(GlobalClass.mainContext, this, this, 305, form.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                aadharNumberET.getText().toString().trim();
-                otpET.getText().toString().trim();
                 if (!consentCB.isChecked()) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext,
                             Msg.CONSENT_NOT_SELECTED);
@@ -1201,7 +1196,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             params.add(new BasicNameValuePair(JSONKeys.SEGMENT, segment));
             params.add(new BasicNameValuePair("tag", "Y"));
             params.add(new BasicNameValuePair(JSONKeys.TRANSID, TransID));
-            new ReadTaskPost(GlobalClass.mainContext, this, params, 0).execute(new String[]{Config.WEBAPI_HTTP_URL_POST_ESIGN});
+            new ReadTaskPost(GlobalClass.mainContext, this, params, 0).execute(Config.WEBAPI_HTTP_URL_POST_ESIGN);
         } else if (rqsCode == 111) {
             // Proceed on the client code dialog locks both fields until the 405 reply decides
             // whether they reopen.
@@ -1282,7 +1277,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 params.add(new BasicNameValuePair("obj", GlobalClass.aadharNum));
                 params.add(new BasicNameValuePair("pan", "" + GlobalClass.Pan));
                 params.add(new BasicNameValuePair("roId", GlobalClass.ROId.trim()));
-                new ReadTaskPost(GlobalClass.mainContext, this, params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{Config.WEBAPI_HTTP_URL + "EsignSDKResponse"});
+                new ReadTaskPost(GlobalClass.mainContext, this, params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.WEBAPI_HTTP_URL + "EsignSDKResponse");
             }
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -1312,7 +1307,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             params.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, Consts.NSDL));
             // The prefix and the typed code are joined, for example "AB" + "123" gives "AB123".
             params.add(new BasicNameValuePair(JSONKeys.CLIENT_CODE,(preclientcode+clientCodeET.getText().toString().trim())));
-            new ReadTaskPost(GlobalClass.mainContext, this, params, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{Config.WEBAPI_HTTP_URL + "ESignerWeb"});
+            new ReadTaskPost(GlobalClass.mainContext, this, params, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.WEBAPI_HTTP_URL + "ESignerWeb");
         } catch (Exception e) {
             GlobalClass.error(e);
         }

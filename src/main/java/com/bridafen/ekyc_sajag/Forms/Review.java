@@ -113,8 +113,8 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             rootView = inflater.inflate(R.layout.review_details, container, false);
             MainActivity.activityResult = this;
 
-            rmesignbtn = (Button) rootView.findViewById(R.id.rmesignbtn);
-            clientCode_navia = (TextView) rootView.findViewById(R.id.clientCode_navia);
+            rmesignbtn = rootView.findViewById(R.id.rmesignbtn);
+            clientCode_navia = rootView.findViewById(R.id.clientCode_navia);
 
             if (GlobalClass.ESIGN_VENDOR.trim().isEmpty()) {
                 if (GlobalClass.AUA_SUBAUA.equalsIgnoreCase(Consts.AADHAR_BRIDGE)) {
@@ -133,11 +133,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 }
             }
 
-            downloadBtn = (Button) rootView.findViewById(R.id.download);
-            eSign = (Button) rootView.findViewById(R.id.eSign);
-            clientCodeET = (EditText) rootView.findViewById(R.id.clientCode);
-            ipvButton = (Button) rootView.findViewById(R.id.ipvButton);
-            btnLayout = (LinearLayout) rootView.findViewById(R.id.btnLayout);
+            downloadBtn = rootView.findViewById(R.id.download);
+            eSign = rootView.findViewById(R.id.eSign);
+            clientCodeET = rootView.findViewById(R.id.clientCode);
+            ipvButton = rootView.findViewById(R.id.ipvButton);
+            btnLayout = rootView.findViewById(R.id.btnLayout);
             btnLayout.setVisibility(View.GONE);
 
             rmesignbtn.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             });
 
             //ipv button
-            viewipv = (Button) rootView.findViewById(R.id.viewipv);
+            viewipv = rootView.findViewById(R.id.viewipv);
             ipvButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -182,11 +182,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                         dialog.getWindow().setAttributes(layoutParams);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        final WebView webview=(WebView)dialog.findViewById(R.id.webview);
+                        final WebView webview=dialog.findViewById(R.id.webview);
                         webview.setVisibility(View.VISIBLE);
-                        final ImageView imageView = (ImageView)dialog.findViewById(R.id.ipvimageview);
+                        final ImageView imageView = dialog.findViewById(R.id.ipvimageview);
                         imageView.setVisibility(View.GONE);
-                        Button okBtn = (Button)dialog.findViewById(R.id.ipvOKBtn);
+                        Button okBtn = dialog.findViewById(R.id.ipvOKBtn);
                         okBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -750,27 +750,26 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             }
 
             View personalDetailsView = rootView.findViewById(R.id.pd);
-            TextView nameET = (TextView) personalDetailsView.findViewById(R.id.middleName);
-            TextView emailET = (TextView) personalDetailsView.findViewById(R.id.email);
-            TextView semailET = (TextView) personalDetailsView.findViewById(R.id.semail);
-            TextView mobileET = (TextView) personalDetailsView.findViewById(R.id.mobile);
-            TextView smobileET = (TextView) personalDetailsView.findViewById(R.id.smobile);
-            TextView fatherNameET = (TextView) personalDetailsView.findViewById(R.id.father);
-            TextView motherNameET = (TextView) personalDetailsView.findViewById(R.id.mother);
-            TextView motherMaidenNameET = (TextView) personalDetailsView.findViewById(R.id.motherMaidenName);
-            TextView dobET = (TextView) personalDetailsView.findViewById(R.id.dob);
-            TextView maritalStatusRG = (TextView) personalDetailsView.findViewById(R.id.maritalStatusRG);
-            TextView genderRG = (TextView) personalDetailsView.findViewById(R.id.genderRG);
-            TextView birthcityET = (TextView) personalDetailsView.findViewById(R.id.bithPlace);
-            TextView birthcountryET = (TextView) personalDetailsView.findViewById(R.id.birthCountry);
-            TextView panNoET = (TextView) personalDetailsView.findViewById(R.id.panNo);
-            TextView adharNoET = (TextView) personalDetailsView.findViewById(R.id.aadharNumber);
+            TextView nameET = personalDetailsView.findViewById(R.id.middleName);
+            TextView emailET = personalDetailsView.findViewById(R.id.email);
+            TextView semailET = personalDetailsView.findViewById(R.id.semail);
+            TextView mobileET = personalDetailsView.findViewById(R.id.mobile);
+            TextView smobileET = personalDetailsView.findViewById(R.id.smobile);
+            TextView fatherNameET = personalDetailsView.findViewById(R.id.father);
+            TextView motherNameET = personalDetailsView.findViewById(R.id.mother);
+            TextView motherMaidenNameET = personalDetailsView.findViewById(R.id.motherMaidenName);
+            TextView dobET = personalDetailsView.findViewById(R.id.dob);
+            TextView maritalStatusRG = personalDetailsView.findViewById(R.id.maritalStatusRG);
+            TextView genderRG = personalDetailsView.findViewById(R.id.genderRG);
+            TextView birthcityET = personalDetailsView.findViewById(R.id.bithPlace);
+            TextView birthcountryET = personalDetailsView.findViewById(R.id.birthCountry);
+            TextView panNoET = personalDetailsView.findViewById(R.id.panNo);
+            TextView adharNoET = personalDetailsView.findViewById(R.id.aadharNumber);
 
-            Button editPersonalDetails = (Button) personalDetailsView.findViewById(R.id.editpersonal);
-            EditText etInstaBO = (EditText) rootView.findViewById(R.id.InstaBO);
-            ClientPrefix = (TextView) rootView.findViewById(R.id.clientprefix);
-            LinearLayout clientinsta = (LinearLayout) rootView.findViewById(R.id.clientinsta);
-            LinearLayout finalClientinsta = (LinearLayout) clientinsta;
+            Button editPersonalDetails = personalDetailsView.findViewById(R.id.editpersonal);
+            EditText etInstaBO = rootView.findViewById(R.id.InstaBO);
+            ClientPrefix = rootView.findViewById(R.id.clientprefix);
+            LinearLayout clientinsta = rootView.findViewById(R.id.clientinsta);
             editPersonalDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -779,11 +778,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
             if (gender.equalsIgnoreCase("MALE")) {
                 motherMaidenNameET.setVisibility(View.GONE);
-                TextView maidenNameLabel = (TextView) personalDetailsView.findViewById(R.id.MaidenNameLabel);
+                TextView maidenNameLabel = personalDetailsView.findViewById(R.id.MaidenNameLabel);
                 maidenNameLabel.setVisibility(View.GONE);
             } else {
                 motherMaidenNameET.setVisibility(View.VISIBLE);
-                TextView maidenNameLabel = (TextView) personalDetailsView.findViewById(R.id.MaidenNameLabel);
+                TextView maidenNameLabel = personalDetailsView.findViewById(R.id.MaidenNameLabel);
                 maidenNameLabel.setVisibility(View.VISIBLE);
             }
             name = name.replaceAll("\\|", " ");
@@ -814,7 +813,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 ClientPrefix.setText(preclientcode);
 
             } else {
-                finalClientinsta.setVisibility(View.GONE);
+                clientinsta.setVisibility(View.GONE);
                 etInstaBO.setVisibility(View.GONE);
                 clientCodeET.setVisibility(View.GONE);
                 ClientPrefix.setVisibility(View.GONE);
@@ -850,17 +849,17 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View rviewCA = rootView.findViewById(R.id.ca);
-            TextView address1 = (TextView) rviewCA.findViewById(R.id.address1);
-            TextView pinCode = (TextView) rviewCA.findViewById(R.id.pinCode);
-            TextView cityET = (TextView) rviewCA.findViewById(R.id.city);
-            TextView stateET = (TextView) rviewCA.findViewById(R.id.state);
-            TextView districtET = (TextView) rviewCA.findViewById(R.id.district);
-            TextView countryvET = (TextView) rviewCA.findViewById(R.id.country);
-            TextView resDetRG = (TextView) rviewCA.findViewById(R.id.resDetRG);
-            TextView officePhNo = (TextView) rviewCA.findViewById(R.id.officePhNo);
-            TextView resPhNo = (TextView) rviewCA.findViewById(R.id.resPhNo);
+            TextView address1 = rviewCA.findViewById(R.id.address1);
+            TextView pinCode = rviewCA.findViewById(R.id.pinCode);
+            TextView cityET = rviewCA.findViewById(R.id.city);
+            TextView stateET = rviewCA.findViewById(R.id.state);
+            TextView districtET = rviewCA.findViewById(R.id.district);
+            TextView countryvET = rviewCA.findViewById(R.id.country);
+            TextView resDetRG = rviewCA.findViewById(R.id.resDetRG);
+            TextView officePhNo = rviewCA.findViewById(R.id.officePhNo);
+            TextView resPhNo = rviewCA.findViewById(R.id.resPhNo);
 
-            Button caBtn = (Button) rviewCA.findViewById(R.id.editcorrespondence);
+            Button caBtn = rviewCA.findViewById(R.id.editcorrespondence);
             caBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -888,14 +887,14 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View rViewPA = rootView.findViewById(R.id.pa);
-            TextView address1PA = (TextView) rViewPA.findViewById(R.id.address1);
-            TextView pinCodePA = (TextView) rViewPA.findViewById(R.id.pinCode);
-            TextView cityPA = (TextView) rViewPA.findViewById(R.id.city);
-            TextView statePA = (TextView) rViewPA.findViewById(R.id.state);
-            TextView districtPA = (TextView) rViewPA.findViewById(R.id.district);
-            TextView countryPA = (TextView) rViewPA.findViewById(R.id.country);
+            TextView address1PA = rViewPA.findViewById(R.id.address1);
+            TextView pinCodePA = rViewPA.findViewById(R.id.pinCode);
+            TextView cityPA = rViewPA.findViewById(R.id.city);
+            TextView statePA = rViewPA.findViewById(R.id.state);
+            TextView districtPA = rViewPA.findViewById(R.id.district);
+            TextView countryPA = rViewPA.findViewById(R.id.country);
 
-            Button paBtn = (Button) rViewPA.findViewById(R.id.editpermanentadd);
+            Button paBtn = rViewPA.findViewById(R.id.editpermanentadd);
 
             String perManentAddressString = getAddressString(perManentAddressArray);
 
@@ -928,17 +927,17 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String[] addressArray = nomAddStr.split("\\|");
 
             View viewND = rootView.findViewById(R.id.nd);
-            TextView nonomineeselected = (TextView) rootView.findViewById(R.id.nomineeLabel);
-            View hideview = (View) viewND.findViewById(R.id.gaurdianDetails);
-            TextView nameET = (TextView) viewND.findViewById(R.id.name);
-            TextView dobET = (TextView) viewND.findViewById(R.id.dob);
-            TextView panET = (TextView) viewND.findViewById(R.id.panNo);
-            TextView pinCode = (TextView) viewND.findViewById(R.id.pinCode);
-            TextView cityET = (TextView) viewND.findViewById(R.id.city);
-            TextView stateET = (TextView) viewND.findViewById(R.id.state);
-            TextView districtET = (TextView) viewND.findViewById(R.id.district);
-            TextView countryET = (TextView) viewND.findViewById(R.id.country);
-            Button editNominee = (Button) viewND.findViewById(R.id.editnominee);
+            TextView nonomineeselected = rootView.findViewById(R.id.nomineeLabel);
+            View hideview = viewND.findViewById(R.id.gaurdianDetails);
+            TextView nameET = viewND.findViewById(R.id.name);
+            TextView dobET = viewND.findViewById(R.id.dob);
+            TextView panET = viewND.findViewById(R.id.panNo);
+            TextView pinCode = viewND.findViewById(R.id.pinCode);
+            TextView cityET = viewND.findViewById(R.id.city);
+            TextView stateET = viewND.findViewById(R.id.state);
+            TextView districtET = viewND.findViewById(R.id.district);
+            TextView countryET = viewND.findViewById(R.id.country);
+            Button editNominee = viewND.findViewById(R.id.editnominee);
             editNominee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -948,7 +947,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             if (name.equalsIgnoreCase("null") || name.trim().length() == 0) {
                 hideview.setVisibility(View.GONE);
                 editNominee.setVisibility(View.GONE);
-                TextView nomineeLabel = (TextView) rootView.findViewById(R.id.nomineeLabel);
+                TextView nomineeLabel = rootView.findViewById(R.id.nomineeLabel);
                 nomineeLabel.setVisibility(View.VISIBLE);
                 if (!nomineeLabel.getText().toString().endsWith("\nNo Nominee Selected")) {
                     nomineeLabel.setText(nomineeLabel.getText().toString() + "\nNo Nominee Selected");
@@ -984,17 +983,17 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String[] addressArray = gaurdianAddStr.split("\\|");
 
             View viewND = rootView.findViewById(R.id.guardianedit);
-            View hideview = (View) viewND.findViewById(R.id.guardianDetails);
-            TextView nameET = (TextView) viewND.findViewById(R.id.name);
-            TextView dobET = (TextView) viewND.findViewById(R.id.dob);
-            TextView panET = (TextView) viewND.findViewById(R.id.panNo);
-            TextView pinCode = (TextView) viewND.findViewById(R.id.pinCode);
-            TextView cityET = (TextView) viewND.findViewById(R.id.city);
-            TextView stateET = (TextView) viewND.findViewById(R.id.state);
-            TextView districtET = (TextView) viewND.findViewById(R.id.district);
-            TextView countryET = (TextView) viewND.findViewById(R.id.country);
+            View hideview = viewND.findViewById(R.id.guardianDetails);
+            TextView nameET = viewND.findViewById(R.id.name);
+            TextView dobET = viewND.findViewById(R.id.dob);
+            TextView panET = viewND.findViewById(R.id.panNo);
+            TextView pinCode = viewND.findViewById(R.id.pinCode);
+            TextView cityET = viewND.findViewById(R.id.city);
+            TextView stateET = viewND.findViewById(R.id.state);
+            TextView districtET = viewND.findViewById(R.id.district);
+            TextView countryET = viewND.findViewById(R.id.country);
 
-            Button editGuardian = (Button) viewND.findViewById(R.id.editguardian);
+            Button editGuardian = viewND.findViewById(R.id.editguardian);
             editGuardian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1005,7 +1004,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             if (name.equalsIgnoreCase("null") || name.trim().length() == 0) {
                 hideview.setVisibility(View.GONE);
                 editGuardian.setVisibility(View.GONE);
-                TextView guardianLabel = (TextView) rootView.findViewById(R.id.guardianlabel);
+                TextView guardianLabel = rootView.findViewById(R.id.guardianlabel);
                 guardianLabel.setVisibility(View.VISIBLE);
 
                 if (!guardianLabel.getText().toString().endsWith("\nNo Guardian Required")) {
@@ -1044,12 +1043,12 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String actiondetails = jsonObject.getString("actiontext");
 
             View viewRD = rootView.findViewById(R.id.rd);
-            TextView pepstatusdetails = (TextView) viewRD.findViewById(R.id.pepstatusdetail);
-            TextView actiondetailsET = (TextView) viewRD.findViewById(R.id.resDetRG);
-            TextView labelpepstatusdetails = (TextView) viewRD.findViewById(R.id.labelpepstatusdetail);
-            TextView labelactiondetailsET = (TextView) viewRD.findViewById(R.id.labelspecifydetails);
+            TextView pepstatusdetails = viewRD.findViewById(R.id.pepstatusdetail);
+            TextView actiondetailsET = viewRD.findViewById(R.id.resDetRG);
+            TextView labelpepstatusdetails = viewRD.findViewById(R.id.labelpepstatusdetail);
+            TextView labelactiondetailsET = viewRD.findViewById(R.id.labelspecifydetails);
 
-            Button rEditButtn = (Button) viewRD.findViewById(R.id.editregulatory);
+            Button rEditButtn = viewRD.findViewById(R.id.editregulatory);
             rEditButtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1070,12 +1069,12 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 actiondetailsET.setVisibility(View.GONE);
                 labelactiondetailsET.setVisibility(View.GONE);
             }
-            TextView tvoccupation = (TextView) viewRD.findViewById(R.id.occupation);
-            TextView tvannualincome = (TextView) viewRD.findViewById(R.id.income);
-            TextView tvyearsofexperience = (TextView) viewRD.findViewById(R.id.tradingExp);
-            TextView tvpepstat = (TextView) viewRD.findViewById(R.id.pepStatus);
-            TextView tvaction = (TextView) viewRD.findViewById(R.id.actionRG);
-            TextView tvoccupationdetail = (TextView) viewRD.findViewById(R.id.occupDet);
+            TextView tvoccupation = viewRD.findViewById(R.id.occupation);
+            TextView tvannualincome = viewRD.findViewById(R.id.income);
+            TextView tvyearsofexperience = viewRD.findViewById(R.id.tradingExp);
+            TextView tvpepstat = viewRD.findViewById(R.id.pepStatus);
+            TextView tvaction = viewRD.findViewById(R.id.actionRG);
+            TextView tvoccupationdetail = viewRD.findViewById(R.id.occupDet);
 
             tvoccupation.setText(ocupation.toUpperCase());
             tvannualincome.setText(incomeslab);
@@ -1125,12 +1124,12 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String accountNumber = jsonObject.getString("pbankactno");
 
             View viewPB = rootView.findViewById(R.id.pb);
-            TextView ifscCode = (TextView) viewPB.findViewById(R.id.ifscCode);
-            TextView micrCode = (TextView) viewPB.findViewById(R.id.micrCode);
-            TextView bankNameET = (TextView) viewPB.findViewById(R.id.bankName);
-            TextView accNumber = (TextView) viewPB.findViewById(R.id.accNumber);
-            TextView etAccType = (TextView) viewPB.findViewById(R.id.accounttype);
-            Button pbEditBtn = (Button) viewPB.findViewById(R.id.editprimarybank);
+            TextView ifscCode = viewPB.findViewById(R.id.ifscCode);
+            TextView micrCode = viewPB.findViewById(R.id.micrCode);
+            TextView bankNameET = viewPB.findViewById(R.id.bankName);
+            TextView accNumber = viewPB.findViewById(R.id.accNumber);
+            TextView etAccType = viewPB.findViewById(R.id.accounttype);
+            Button pbEditBtn = viewPB.findViewById(R.id.editprimarybank);
             pbEditBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1150,7 +1149,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
             LinearLayout linearLayout = viewPB.findViewById(R.id.verified_layout);
             linearLayout.setVisibility(View.VISIBLE);
-            TextView isVerified = (TextView) viewPB.findViewById(R.id.isverified);
+            TextView isVerified = viewPB.findViewById(R.id.isverified);
             isVerified.setText(bankverify);
         } catch (Exception e) {
             error(e);
@@ -1167,11 +1166,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String[] chequeDetailArray = chequeDetail.split("\\|");
 
             View viewTP = rootView.findViewById(R.id.tp);
-            TextView segmentOpted = (TextView) viewTP.findViewById(R.id.segmentOpted);
-            TextView branchCityET = (TextView) viewTP.findViewById(R.id.branchCity);
-            TextView investAmtET = (TextView) viewTP.findViewById(R.id.investAmt);
-            TextView paymentModeET = (TextView) viewTP.findViewById(R.id.paymentMode);
-            TextView chequeNumber = (TextView) viewTP.findViewById(R.id.cheque);
+            TextView segmentOpted = viewTP.findViewById(R.id.segmentOpted);
+            TextView branchCityET = viewTP.findViewById(R.id.branchCity);
+            TextView investAmtET = viewTP.findViewById(R.id.investAmt);
+            TextView paymentModeET = viewTP.findViewById(R.id.paymentMode);
+            TextView chequeNumber = viewTP.findViewById(R.id.cheque);
 
 
             segmentOpted.setText(segmentNames);
@@ -1214,14 +1213,14 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             }
 
             View rview = rootView.findViewById(R.id.additionalbankheading);
-            TextView hidelabel = (TextView) rview.findViewById(R.id.addBankLabel);
-            TextView noaddBank = (TextView) rview.findViewById(R.id.NoaddBank);
+            TextView hidelabel = rview.findViewById(R.id.addBankLabel);
+            TextView noaddBank = rview.findViewById(R.id.NoaddBank);
             View viewAB = rootView.findViewById(R.id.addtionalBankDetails);
-            TextView ifscCode = (TextView) viewAB.findViewById(R.id.ifscCode);
-            TextView micrCode = (TextView) viewAB.findViewById(R.id.micrCode);
-            TextView bankNameET = (TextView) viewAB.findViewById(R.id.bankName);
-            TextView accNumber = (TextView) viewAB.findViewById(R.id.accNumber);
-            TextView etAccType = (TextView) viewAB.findViewById(R.id.accounttype);
+            TextView ifscCode = viewAB.findViewById(R.id.ifscCode);
+            TextView micrCode = viewAB.findViewById(R.id.micrCode);
+            TextView bankNameET = viewAB.findViewById(R.id.bankName);
+            TextView accNumber = viewAB.findViewById(R.id.accNumber);
+            TextView etAccType = viewAB.findViewById(R.id.accounttype);
 
             if (ifsc.equalsIgnoreCase("") || ifsc.trim().length() == 0) {
                 noaddBank.setVisibility(View.VISIBLE);
@@ -1242,7 +1241,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
             LinearLayout linearLayout = rview.findViewById(R.id.verified_layout);
             linearLayout.setVisibility(View.VISIBLE);
-            TextView isVerified = (TextView) rview.findViewById(R.id.isverified);
+            TextView isVerified = rview.findViewById(R.id.isverified);
             isVerified.setText(bankverify);
 
         } catch (Exception e) {
@@ -1286,10 +1285,10 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             } else {
                 viewDP.setVisibility(View.VISIBLE);
             }
-            TextView dpNameET = (TextView) viewDP.findViewById(R.id.dpName);
-            TextView bankClientIdET = (TextView) viewDP.findViewById(R.id.boclientId);
-            TextView dpIdET = (TextView) viewDP.findViewById(R.id.dpid);
-            TextView dpScheme = (TextView) viewDP.findViewById(R.id.dpscheme);
+            TextView dpNameET = viewDP.findViewById(R.id.dpName);
+            TextView bankClientIdET = viewDP.findViewById(R.id.boclientId);
+            TextView dpIdET = viewDP.findViewById(R.id.dpid);
+            TextView dpScheme = viewDP.findViewById(R.id.dpscheme);
             String dpData = "";
             try {
                 String[] dpSchemeArray = dpschemeslist.split(",");

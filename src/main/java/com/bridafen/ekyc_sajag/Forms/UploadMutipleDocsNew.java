@@ -64,7 +64,7 @@ public class UploadMutipleDocsNew extends Fragment implements NetProcess, ReqSen
         dataLayout = view.findViewById(R.id.dataLayout);
         totalImageSize = view.findViewById(R.id.totalimagesize);
         uploadDocHandler = new UploadDocHandler(totalImageSize);
-        udLayout=(LinearLayout)view.findViewById(R.id.udLayout);
+        udLayout=view.findViewById(R.id.udLayout);
         udLayout.setVisibility(View.GONE);
 
         // A missing location counts only when a field is an empty string. The three fields must

@@ -356,7 +356,6 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
                 // imgcountud is the total number of image records, sent with every single-image
                 // request.
                 fData.add("imgcountud", docImgjsonArray.length());
-                fData.getByteArr();
                 // The client's netProcess must point here before sending, so that the 304 reply
                 // reaches process.
                 ObjectHolder.client.netProcess = this;
@@ -487,7 +486,6 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
             fData.add(JSONKeys.PAN, GlobalClass.Pan);
             fData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             fData.add("formno", "12");
-            fData.getByteArr();
             // The reply arrives in process under request code 307.
             ObjectHolder.client.netProcess = this;
             new SendDataToServer(GlobalClass.mainContext, this, this, 307, fData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -881,8 +879,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
                     progressBar.dismiss();
                 }
             } else if(myRequestCode == 406) {
-                JSONArray jarr = null;
-                jarr = new JSONArray(result);
+                JSONArray jarr = new JSONArray(result);
                 JSONObject resobj = jarr.getJSONObject(0);
                 int status = resobj.getInt(JSONKeys.STATUS);
                 String msg = resobj.getString(JSONKeys.MSG);
