@@ -696,10 +696,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                     // IS_OTP 1 starts OTP signing and 2 starts biometric signing, matching the
                     // isOtp sent with the 305 request. A status other than 1, or any other IS_OTP,
                     // starts neither.
-                    if (status == 1 && isotptemp == 1) {
+                    if (status == Consts.SUCCESS.value && isotptemp == 1) {
                         leegality_api = new Leegality_API(getContext(), documentid, signurl, progressDialog, Esigner.this);
                         leegality_api.requestForEsignOTP();
-                    } else if (status == 1 && isotptemp == 2) {
+                    } else if (status == Consts.SUCCESS.value && isotptemp == 2) {
                         leegality_api = new Leegality_API(getContext(), documentid, signurl, progressDialog, Esigner.this);
                         leegality_api.requestForEsignBIO();
                     }
@@ -1270,7 +1270,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 eSignResponse = true;
                 processData(GlobalClass.cdslResponse, 137);
                 GlobalClass.cdslResponse = "";
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 String response = data.getStringExtra("signedResponse");
                 ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
                 params.add(new BasicNameValuePair("msg", response));

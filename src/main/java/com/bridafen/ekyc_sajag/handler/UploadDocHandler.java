@@ -599,16 +599,15 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
                     break;
                 }
                 case PDF_REQ_CODE:
-                    // -1 equals Activity.RESULT_OK.
-                    if(resultCode != -1){
+                    if(resultCode != Activity.RESULT_OK){
                         break;
                     } else {
                         SingleCategoryDetails singleCatDet = categoryDetails_HM.get(currentCategoryID);
                         singleCatDet.handlePDFReqCode(data);
                         break;
                     }
-                case 203: // cropper result
-                    if(resultCode == -1){
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    if(resultCode == Activity.RESULT_OK){
                         Bitmap thumbnail = CropImage.cropedBitmap;
                         ProcessBitmapToBase64(thumbnail);
                     }
@@ -617,7 +616,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent {
             // The first switch handles the settings, PDF and cropper codes. This second switch
             // handles camera (1001) and gallery (1002) only on RESULT_OK. A settings result also
             // reaches it but matches no case.
-            if(resultCode != -1) {
+            if(resultCode != Activity.RESULT_OK) {
                 return;
             } else {
                 switch (requestCode) {

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
  * leaves the part the user kept in cropedBitmap.
  */
 public class CropImage {
-    private static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     /** The part of the picture that the crop screen kept. */
     public static Bitmap cropedBitmap;
     /** The picture the crop screen shows. */
