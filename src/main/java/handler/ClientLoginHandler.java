@@ -11,7 +11,7 @@ import org.apache.mina.core.session.IoSession;
  */
 public class ClientLoginHandler {
 
-    private ConcurrentHashMap<String, String> clCodeImeiMap = new ConcurrentHashMap();
+    private ConcurrentHashMap<String, String> imeiClCodeMap = new ConcurrentHashMap();
     private ConcurrentHashMap<String, IoSession> imeiSocketMap = new ConcurrentHashMap();
 
     public ClientLoginHandler() {
@@ -25,7 +25,7 @@ public class ClientLoginHandler {
         try {
             clientcode = clientcode.toLowerCase();
             imeiNo = imeiNo.toLowerCase();
-            clCodeImeiMap.put(imeiNo, clientcode);
+            imeiClCodeMap.put(imeiNo, clientcode);
             imeiSocketMap.put(imeiNo, socket);
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,7 +34,7 @@ public class ClientLoginHandler {
 
     public String getClientCode(String imeiNo) {
         imeiNo = imeiNo.toLowerCase();
-        return clCodeImeiMap.get(imeiNo.toLowerCase());
+        return imeiClCodeMap.get(imeiNo.toLowerCase());
     }
 
     public IoSession getSocket(String imeiNo) {
@@ -48,10 +48,10 @@ public class ClientLoginHandler {
     public ArrayList<String> getImeiList(String clientcode) {
         clientcode = clientcode.toLowerCase();
         ArrayList<String> imeiList = new ArrayList<String>();
-        Object[] imeiNosenum = clCodeImeiMap.keySet().toArray();
+        Object[] imeiNosenum = imeiClCodeMap.keySet().toArray();
         for (Object imei : imeiNosenum) {
             String imeiNo = imei.toString();
-            if (clCodeImeiMap.get(imeiNo).equalsIgnoreCase(clientcode)) {
+            if (imeiClCodeMap.get(imeiNo).equalsIgnoreCase(clientcode)) {
                 imeiList.add(imeiNo);
             }
         }
@@ -61,7 +61,7 @@ public class ClientLoginHandler {
     public void remove(String imeiNo) {
         try {
             imeiNo = imeiNo.toLowerCase();
-            clCodeImeiMap.remove(imeiNo);
+            imeiClCodeMap.remove(imeiNo);
             imeiSocketMap.remove(imeiNo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class ClientLoginHandler {
                 IoSession sct = imeiSocketMap.get(imeiNo);
                 if (sct != null && sct == socket) {
                     imeiSocketMap.remove(imeiNo);
-                    clCodeImeiMap.remove(imeiNo);
+                    imeiClCodeMap.remove(imeiNo);
                 }
             }
         } catch (Exception e) {

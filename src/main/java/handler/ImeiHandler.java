@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ImeiHandler {
 
     private ConcurrentHashMap<String, String> clCodeImeiMap = new ConcurrentHashMap();
-    private ConcurrentHashMap<String, String> imeiCloCodeMap = new ConcurrentHashMap();
+    private ConcurrentHashMap<String, String> imeiClCodeMap = new ConcurrentHashMap();
 
     public ImeiHandler() {
     }
@@ -19,7 +19,7 @@ public class ImeiHandler {
             clientcode = clientcode.toLowerCase();
             imeiNo = imeiNo.toLowerCase();
             clCodeImeiMap.put(clientcode.toLowerCase(), imeiNo);
-            imeiCloCodeMap.put(imeiNo.toLowerCase(), clientcode);
+            imeiClCodeMap.put(imeiNo.toLowerCase(), clientcode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class ImeiHandler {
     }
 
     public String getClientCode(String imeiNo) {
-        return imeiCloCodeMap.get(imeiNo.toLowerCase());
+        return imeiClCodeMap.get(imeiNo.toLowerCase());
     }
 
     /**
@@ -45,7 +45,7 @@ public class ImeiHandler {
                 if (isImei) {
                     String imei = clCodeImeiMap.get(clientcode);
                     // Only if the IMEI was not bound to another client since.
-                    imeiCloCodeMap.remove(imei, clientcode);
+                    imeiClCodeMap.remove(imei, clientcode);
                     clCodeImeiMap.remove(clientcode);
                 }
             } catch (Exception e) {

@@ -70,7 +70,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
     private int dpTypeInt = 1;
     private int dpAccExists = 1;
     private int openAccWith = 1;
-    private EditText nameET, mobileET, instaB0ET, aadharNumberET, otpET, clientCodeET;
+    private EditText nameET, mobileET, instaBOET, aadharNumberET, otpET, clientCodeET;
     private TextView dpName, clientprefix, nsdlbioapp;
     private Button getOTP, biometric, eSignBtn, bioeSignBtn, download, downloadNomineeForm, newform, physicallySignBtn, biometricResetBtn;
     private LinearLayout btnLayout;
@@ -201,7 +201,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             btnLayout.setVisibility(View.GONE);
             nameET = rootView.findViewById(R.id.name);
             mobileET = rootView.findViewById(R.id.mobile);
-            instaB0ET = rootView.findViewById(R.id.InstaBO);
+            instaBOET = rootView.findViewById(R.id.InstaBO);
             aadharNumberET = rootView.findViewById(R.id.aadharNumber);
             clientCodeET = rootView.findViewById(R.id.clientCode);
             clientprefix = rootView.findViewById(R.id.clientprefix);
@@ -299,14 +299,14 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
     /**
      * Sends the prefix joined with the typed code. The reply arrives as msgCode 405.
      */
-    private void insertClientCode(String size) {
+    private void insertClientCode(String typedCode) {
         if(preclientcode.equalsIgnoreCase("-1")){
             preclientcode = "";
         }
         FormJsonData formJsonData = new FormJsonData();
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
-        formJsonData.add(JSONKeys.CLIENT_CODE, (preclientcode + size));
+        formJsonData.add(JSONKeys.CLIENT_CODE, (preclientcode + typedCode));
         formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
         SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this,
                 this, 405, formJsonData.getByteArr(), progressDialog);
@@ -500,54 +500,54 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                     jsonArray = new JSONArray(result);
                 }
                 if (msgCode == 204) {
-                    JSONObject josnObj = jsonArray.getJSONObject(0);
-                    int status = josnObj.getInt(JSONKeys.STATUS);
-                    String message = josnObj.getString(JSONKeys.MESSAGE);
-                    String consent = josnObj.getString(JSONKeys.CONSENT);
+                    JSONObject jsonObj = jsonArray.getJSONObject(0);
+                    int status = jsonObj.getInt(JSONKeys.STATUS);
+                    String message = jsonObj.getString(JSONKeys.MESSAGE);
+                    String consent = jsonObj.getString(JSONKeys.CONSENT);
                     consentCB.setText(consent);
                     if (message.trim().length() > 0) {
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                     }
                     if (status == Consts.SUCCESS.value) {
-                        displayData(josnObj);
+                        displayData(jsonObj);
                     }
                 } else if (msgCode == 136) {
-                    JSONObject josnObj = jsonArray.getJSONObject(0);
-                    josnObj.getInt(JSONKeys.STATUS);
-                    String message = josnObj.getString(JSONKeys.MESSAGE);
+                    JSONObject jsonObj = jsonArray.getJSONObject(0);
+                    jsonObj.getInt(JSONKeys.STATUS);
+                    String message = jsonObj.getString(JSONKeys.MESSAGE);
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 } else if (msgCode == 109) {
-                    JSONObject josnObj = jsonArray.getJSONObject(0);
-                    int status = josnObj.getInt(JSONKeys.STATUS);
-                    String message = josnObj.getString(JSONKeys.MESSAGE);
+                    JSONObject jsonObj = jsonArray.getJSONObject(0);
+                    int status = jsonObj.getInt(JSONKeys.STATUS);
+                    String message = jsonObj.getString(JSONKeys.MESSAGE);
                     if (status == Consts.SUCCESS.value) {
                         aadharOTPLayout.setVisibility(View.VISIBLE);
                         otpET.requestFocus();
                     }
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 } else if (msgCode == 137 || msgCode == 309) {
-                    JSONObject josnObj;
+                    JSONObject jsonObj;
                     if (msgCode == 137) {
-                        josnObj = jsonArray.getJSONObject(0);
+                        jsonObj = jsonArray.getJSONObject(0);
                     } else {
-                        josnObj = new JSONObject(result);
+                        jsonObj = new JSONObject(result);
                     }
-                    int status = josnObj.getInt(JSONKeys.STATUS);
-                    String message = josnObj.getString(JSONKeys.MESSAGE);
+                    int status = jsonObj.getInt(JSONKeys.STATUS);
+                    String message = jsonObj.getString(JSONKeys.MESSAGE);
                     segment = "";
-                    if (josnObj.has(JSONKeys.SEGMENT)) {
-                        segment = josnObj.getString(JSONKeys.SEGMENT);
+                    if (jsonObj.has(JSONKeys.SEGMENT)) {
+                        segment = jsonObj.getString(JSONKeys.SEGMENT);
                     }
                     TransID = "";
-                    if (josnObj.has(JSONKeys.TRANSID)) {
-                        TransID = josnObj.getString(JSONKeys.TRANSID);
+                    if (jsonObj.has(JSONKeys.TRANSID)) {
+                        TransID = jsonObj.getString(JSONKeys.TRANSID);
                     }
                     if (status == Consts.SUCCESS.value) {
                         // eSignResponse is false only after an EMUDRA request. Then the reply
                         // carries a request URL to open in WebResponseReceiver, not a signed PDF
                         // URL.
                         if (eSignResponse) {
-                            String pdfUrl = josnObj.getString(JSONKeys.PDF_URL);
+                            String pdfUrl = jsonObj.getString(JSONKeys.PDF_URL);
                             if (message.trim().isEmpty()) {
                                 if (segment.contains(Consts.SEGMENT_COMM)) {
                                     segment = COMMODITY;
@@ -582,7 +582,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                             pdfUrlHM.put(1, pdfUrl);
                             formCompleted = 1;
                         } else {
-                            String url = josnObj.getString(JSONKeys.ESIGN_REQ_URL);
+                            String url = jsonObj.getString(JSONKeys.ESIGN_REQ_URL);
                             Intent in = new Intent(GlobalClass.mainContext, WebResponseReceiver.class);
                             in.putExtra(JSONKeys.URL, url);
                             startActivityForResult(in, Consts.UIDAI_SUBAUA_REQCODE.value);
@@ -599,9 +599,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                     }
                 } else if (msgCode == 142) {
-                    JSONObject josnObj = jsonArray.getJSONObject(0);
-                    int status = josnObj.getInt(JSONKeys.STATUS);
-                    String message = josnObj.getString(JSONKeys.MESSAGE);
+                    JSONObject jsonObj = jsonArray.getJSONObject(0);
+                    int status = jsonObj.getInt(JSONKeys.STATUS);
+                    String message = jsonObj.getString(JSONKeys.MESSAGE);
                     if (status == Consts.SUCCESS.value) {
                         // Physical signing marks every raw PDF as downloadable, keyed from 1 in
                         // the order they were listed.
@@ -619,21 +619,21 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                     }
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 } else if (msgCode == 305) {
-                    JSONObject josnObj = jsonArray.getJSONObject(0);
-                    int status = josnObj.getInt(JSONKeys.STATUS);
+                    JSONObject jsonObj = jsonArray.getJSONObject(0);
+                    int status = jsonObj.getInt(JSONKeys.STATUS);
                     // IS_OTP, OUTPUT_PDF and OUTPUT_PDF_URL are required: getInt and getString
                     // throw when a key is missing, which aborts the rest of the 305 handling. The
                     // stored values are used later in setdata and onActivityResult.
-                    isotptemp = josnObj.getInt(JSONKeys.IS_OTP);
-                    outputpdf = josnObj.getString(JSONKeys.OUTPUT_PDF);
-                    outputpdfurl = josnObj.getString(JSONKeys.OUTPUT_PDF_URL);
-                    auacode = josnObj.has(JSONKeys.AUA_CODE) ? josnObj.getString(JSONKeys.AUA_CODE) : "";
-                    documenturl = josnObj.has(JSONKeys.DOCUMENT_URL) ? josnObj.getString(JSONKeys.DOCUMENT_URL) : "";
+                    isotptemp = jsonObj.getInt(JSONKeys.IS_OTP);
+                    outputpdf = jsonObj.getString(JSONKeys.OUTPUT_PDF);
+                    outputpdfurl = jsonObj.getString(JSONKeys.OUTPUT_PDF_URL);
+                    auacode = jsonObj.has(JSONKeys.AUA_CODE) ? jsonObj.getString(JSONKeys.AUA_CODE) : "";
+                    documenturl = jsonObj.has(JSONKeys.DOCUMENT_URL) ? jsonObj.getString(JSONKeys.DOCUMENT_URL) : "";
 
                     JSONArray messagesobj = new JSONArray();
                     String code = "";
                     String codemsg = "";
-                    messagesobj = josnObj.getJSONArray(JSONKeys.MESSAGES);
+                    messagesobj = jsonObj.getJSONArray(JSONKeys.MESSAGES);
                     if (messagesobj.length() > 0) {
                         if (messagesobj.getJSONObject(0).has(JSONKeys.CODE)) {
                             code = messagesobj.getJSONObject(0).getString(JSONKeys.CODE);
@@ -650,7 +650,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                     }
 
 
-                    JSONObject dataobject = josnObj.getJSONObject(JSONKeys.DATA);
+                    JSONObject dataobject = jsonObj.getJSONObject(JSONKeys.DATA);
                     String documentid = dataobject.getString(JSONKeys.DOCUMENT_ID);
                     JSONArray requestobj = new JSONArray();
                     String name = "";
@@ -855,8 +855,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 rawPdfURL = pdfUrls.split(",");
                 String bostring = json.has("tradingid") ? json.getString("tradingid") : "-1";
                 if (!bostring.equalsIgnoreCase("-1")) {
-                    instaB0ET.setVisibility(View.VISIBLE);
-                    instaB0ET.setText(bostring);
+                    instaBOET.setVisibility(View.VISIBLE);
+                    instaBOET.setText(bostring);
                 }
                 nameET.setText(name);
                 if (!preclientcode.equalsIgnoreCase("-1")) {

@@ -1257,7 +1257,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
         try {
             String dpName = jsonObject.getString("dpname");
-            String bankClientId = jsonObject.getString("boclientid");
+            String boClientId = jsonObject.getString("boclientid");
             String dpId = "";
             if (jsonObject.has("dpid")) {
                 dpId = jsonObject.getString("dpid");
@@ -1274,19 +1274,19 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             }
 
 
-            if (bankClientId.trim().isEmpty() && selectedScheme == 0) {
+            if (boClientId.trim().isEmpty() && selectedScheme == 0) {
                 rootView.findViewById(R.id.dpbrk).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.dpbrk).setVisibility(View.VISIBLE);
             }
             View viewDP = rootView.findViewById(R.id.dpbrk);
-            if (pkgName.contains("ekyc_profitmart") || bankClientId.trim().isEmpty() && selectedScheme == 0) {
+            if (pkgName.contains("ekyc_profitmart") || boClientId.trim().isEmpty() && selectedScheme == 0) {
                 viewDP.setVisibility(View.GONE);
             } else {
                 viewDP.setVisibility(View.VISIBLE);
             }
             TextView dpNameET = viewDP.findViewById(R.id.dpName);
-            TextView bankClientIdET = viewDP.findViewById(R.id.boclientId);
+            TextView boClientIdET = viewDP.findViewById(R.id.boclientId);
             TextView dpIdET = viewDP.findViewById(R.id.dpid);
             TextView dpScheme = viewDP.findViewById(R.id.dpscheme);
             String dpData = "";
@@ -1297,7 +1297,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 e.printStackTrace();
             }
             dpNameET.setText(dpName);
-            bankClientIdET.setText(bankClientId);
+            boClientIdET.setText(boClientId);
             dpIdET.setText(dpId);
             dpScheme.setText(dpData);
 

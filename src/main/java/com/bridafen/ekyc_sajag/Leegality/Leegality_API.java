@@ -65,7 +65,7 @@ public class Leegality_API implements ReqSent, NetProcess {
         }
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data,String kyc_pdf,String aua,String pan) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data,String kyc_pdf,String aua,String documentUrl) {
         try {
             if(requestCode == REQUEST_CODE_OTP)
             {
@@ -78,11 +78,11 @@ public class Leegality_API implements ReqSent, NetProcess {
                 this.message=message != null ? message : "";
                 if(error!=null){
                     //Error while signing
-                    saveesignlogsandpdf(0,error,kyc_pdf,aua,pan);
+                    saveesignlogsandpdf(0,error,kyc_pdf,aua,documentUrl);
                 }else if(message!=null){
                     //Document is signed with Success message
                     updatepdfstatus(GlobalClass.Pan,GlobalClass.Segment);
-                    saveesignlogsandpdf(1,this.message,kyc_pdf,aua,pan);
+                    saveesignlogsandpdf(1,this.message,kyc_pdf,aua,documentUrl);
                 }
             }
             else if(requestCode == REQUEST_CODE_BIO)
@@ -91,11 +91,11 @@ public class Leegality_API implements ReqSent, NetProcess {
                 String message=data.hasExtra("message") ? data.getExtras().getString("message") : null;
                 if(error!=null){
                     //Error while signing
-                    saveesignlogsandpdf(0,error,kyc_pdf,aua,pan);
+                    saveesignlogsandpdf(0,error,kyc_pdf,aua,documentUrl);
                 }else if(message!=null){
                     //Document is signed with Success message
                     updatepdfstatus(GlobalClass.Pan,GlobalClass.Segment);
-                    saveesignlogsandpdf(1,message,kyc_pdf,aua,pan);
+                    saveesignlogsandpdf(1,message,kyc_pdf,aua,documentUrl);
                 }
             }
         } catch (Exception e) {
@@ -116,11 +116,11 @@ public class Leegality_API implements ReqSent, NetProcess {
         }
     }
 
-    public void saveesignlogsandpdf(int status,String msg,String kyc_pdf,String aua,String pan)
+    public void saveesignlogsandpdf(int status,String msg,String kyc_pdf,String aua,String documentUrl)
     {
         try {
             FormJsonData data = new FormJsonData();
-            // PAN comes from GlobalClass.Pan. The pan parameter is sent under DOCUMENT_URL.
+            // PAN comes from GlobalClass.Pan.
             data.add(JSONKeys.PAN, GlobalClass.Pan);
             data.add(JSONKeys.DOCUMENT_ID,documentid);
             data.add(JSONKeys.ESIGN_URL,signUrl);
@@ -128,7 +128,7 @@ public class Leegality_API implements ReqSent, NetProcess {
             data.add(JSONKeys.MESSAGE,msg);
             data.add(JSONKeys.OUTPUT_PDF,kyc_pdf);
             data.add(JSONKeys.AUA_CODE,aua);
-            data.add(JSONKeys.DOCUMENT_URL,pan);
+            data.add(JSONKeys.DOCUMENT_URL,documentUrl);
             new SendDataToServer(context, this, this, 306,data.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {

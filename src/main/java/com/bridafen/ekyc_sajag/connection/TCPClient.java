@@ -265,16 +265,16 @@ public class TCPClient extends Client implements TCPClientProcess,
 	private void setImageData(byte[]  data,int msgCode)
 	{
 		if(netProcess!=null){
-			if (formJsonData==null)
-				formJsonData = new RespJSONProcessing();
-			formJsonData.processDataJSONObject(data);
+			if (respJSONProcessing==null)
+				respJSONProcessing = new RespJSONProcessing();
+			respJSONProcessing.processDataJSONObject(data);
 
-			if (formJsonData.getDc()==1)
+			if (respJSONProcessing.getDc()==1)
 			{
-				GlobalClass.printLog("TCP" + formJsonData.getJsonStringIMG());
-				netProcess.process(formJsonData.getJsonStringIMG(), msgCode);
+				GlobalClass.printLog("TCP" + respJSONProcessing.getJsonStringIMG());
+				netProcess.process(respJSONProcessing.getJsonStringIMG(), msgCode);
 
-				formJsonData= null;
+				respJSONProcessing= null;
 			}
 		}
 
@@ -283,34 +283,34 @@ public class TCPClient extends Client implements TCPClientProcess,
 	private void setfetchImgData(byte[]  data, int msgCode)
 	{
 		if(netProcess!=null){
-			if (formJsonData==null)
-				formJsonData = new RespJSONProcessing();
+			if (respJSONProcessing==null)
+				respJSONProcessing = new RespJSONProcessing();
 
-			formJsonData.processDatafetchimg(data);
+			respJSONProcessing.processDatafetchimg(data);
 
-			if (formJsonData.getDc()==1)
+			if (respJSONProcessing.getDc()==1)
 			{
-				GlobalClass.printLog(formJsonData.getJsonString());
-				netProcess.process(formJsonData.getJsonString(), msgCode);
+				GlobalClass.printLog(respJSONProcessing.getJsonString());
+				netProcess.process(respJSONProcessing.getJsonString(), msgCode);
 
-				formJsonData= null;
+				respJSONProcessing= null;
 			}
 		}
 	}
 	private void setData(byte[]  data,int msgCode)
 	{
 		if(netProcess!=null){
-			if (formJsonData==null)
-				formJsonData = new RespJSONProcessing();
+			if (respJSONProcessing==null)
+				respJSONProcessing = new RespJSONProcessing();
 
-			formJsonData.processData(data);
+			respJSONProcessing.processData(data);
 
-			if (formJsonData.getDc()==1)
+			if (respJSONProcessing.getDc()==1)
 			{
-				GlobalClass.printLog(formJsonData.getJsonString());
-				netProcess.process(formJsonData.getJsonString(), msgCode);
+				GlobalClass.printLog(respJSONProcessing.getJsonString());
+				netProcess.process(respJSONProcessing.getJsonString(), msgCode);
 
-				formJsonData= null;
+				respJSONProcessing= null;
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public class TCPClient extends Client implements TCPClientProcess,
 	}
 
 	public NetProcess netProcess;
-	private RespJSONProcessing formJsonData;
+	private RespJSONProcessing respJSONProcessing;
 
 
 
