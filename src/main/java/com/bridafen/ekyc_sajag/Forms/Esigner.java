@@ -300,9 +300,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
      * Sends the prefix joined with the typed code. The reply arrives as msgCode 405.
      */
     private void insertClientCode(String typedCode) {
-        if(preclientcode.equalsIgnoreCase("-1")){
-            preclientcode = "";
-        }
         FormJsonData formJsonData = new FormJsonData();
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
@@ -848,7 +845,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                     aadhar = json.getString(JSONKeys.AADHAR);
                 }
                 // "-1" marks an absent client code, prefix or trading id, and hides the matching
-                // view. Before sending, a "-1" prefix is turned into "".
+                // view. A "-1" prefix is turned into "" once its view is hidden, so it is never
+                // sent.
                 clientCode = json.has(JSONKeys.CLIENT_CODE) ? json.getString(JSONKeys.CLIENT_CODE) : "-1";
                 preclientcode = json.has(JSONKeys.PRE_CLIENT_CODE) ? json.getString(JSONKeys.PRE_CLIENT_CODE) : "-1";
                 String pdfUrls = json.getString(JSONKeys.PDF_URL);
@@ -862,6 +860,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 if (!preclientcode.equalsIgnoreCase("-1")) {
                     clientprefix.setVisibility(View.VISIBLE);
                     clientprefix.setText(preclientcode);
+                } else {
+                    preclientcode = "";
                 }
                 if (!clientCode.equalsIgnoreCase("-1")) {
                     clientCodeET.setVisibility(View.VISIBLE);
@@ -960,9 +960,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
 
     private void sendPhysicalSignRequest() {
         try {
-            if(preclientcode.equalsIgnoreCase("-1")){
-                preclientcode = "";
-            }
             FormJsonData formJsonData = new FormJsonData();
             formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
@@ -1047,11 +1044,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                         // EMUDRA replies with a request URL rather than a signed PDF. See the
                         // eSignResponse branch in processData.
                         eSignResponse = false;
-                    }
-                    // "-1" is the absent-prefix marker from displayData. It must not be joined
-                    // onto the client code.
-                    if(preclientcode.equalsIgnoreCase("-1")){
-                        preclientcode = "";
                     }
 
                     ArrayList<BasicNameValuePair> params = new ArrayList<>();
@@ -1291,9 +1283,6 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
     private void sendRequestForEsign(int isOtp, String segment) {
         try {
             String aadharNum = aadharNumberET.getText().toString().trim();
-            if(preclientcode.equalsIgnoreCase("-1")){
-                preclientcode = "";
-            }
 
             ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
             params.add(new BasicNameValuePair(JSONKeys.AADHAR, aadharNum));

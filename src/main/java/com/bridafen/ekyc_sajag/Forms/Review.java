@@ -1274,11 +1274,6 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             }
 
 
-            if (boClientId.trim().isEmpty() && selectedScheme == 0) {
-                rootView.findViewById(R.id.dpbrk).setVisibility(View.GONE);
-            } else {
-                rootView.findViewById(R.id.dpbrk).setVisibility(View.VISIBLE);
-            }
             View viewDP = rootView.findViewById(R.id.dpbrk);
             if (pkgName.contains("ekyc_profitmart") || boClientId.trim().isEmpty() && selectedScheme == 0) {
                 viewDP.setVisibility(View.GONE);
