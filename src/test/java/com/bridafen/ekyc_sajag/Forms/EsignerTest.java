@@ -1,5 +1,6 @@
 package com.bridafen.ekyc_sajag.Forms;
 
+import static com.bridafen.ekyc_sajag.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.AppTest;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
-import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.Msg;
 import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
 import com.bridafen.ekyc_sajag.kyc.EsignerNSDLWebView;
@@ -34,17 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class EsignerTest {
@@ -86,7 +79,7 @@ public class EsignerTest {
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_POSITIVE);
         for (String segment : new String[]{"KRA", "Commodity", "Equity"}) {
-            IntentForResult started = startedForResult();
+            IntentForResult started = startedForResult(main);
             String reqdata = started.intent.getStringExtra("reqdata");
             assertTrue(reqdata, reqdata.contains("isotp=1&segment=" + segment) && reqdata.contains("esignvendor=CDSL"));
             signInWebView(started);
@@ -104,7 +97,7 @@ public class EsignerTest {
         v.findViewById(R.id.consentCB).performClick();
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_NEGATIVE);
-        IntentForResult started = startedForResult();
+        IntentForResult started = startedForResult(main);
         assertTrue(started.intent.getStringExtra("reqdata").contains("isotp=2&segment=Equity&reqfrom=tab&clientcode=&esignvendor=NSDL"));
         signInWebView(started);
         alert("Ekyc Name Manoj Kumar Gupta differs from Signer Name Manoj Gupta");
@@ -120,7 +113,7 @@ public class EsignerTest {
         v.findViewById(R.id.consentCB).performClick();
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_POSITIVE);
-        signInWebView(startedForResult());
+        signInWebView(startedForResult(main));
         alert("Equity Document signed successfully");
         v.findViewById(R.id.newClient).performClick();
         assertEquals(AccountOpenForm.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -129,7 +122,7 @@ public class EsignerTest {
         v.findViewById(R.id.consentCB).performClick();
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_NEGATIVE);
-        IntentForResult started = startedForResult();
+        IntentForResult started = startedForResult(main);
         assertEquals("com.nsdl.egov.esign.rdservice.fp.CAPTURE", started.intent.getAction());
         assertEquals("PROD " + main.getPackageName(), started.intent.getStringExtra("env") + " " + started.intent.getStringExtra("returnUrl"));
         // the eSign app can't be had: it answers with the PDF it was given, as signed
@@ -146,8 +139,8 @@ public class EsignerTest {
         View v = open("ESGPG5007G");
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_POSITIVE);
-        IntentForResult started = startedForResult();
-        assertTrue(http(started.intent.getStringExtra("url")).contains("Tarun Bhatt signs the Equity account opening form"));
+        IntentForResult started = startedForResult(main);
+        assertTrue(http(started.intent.getStringExtra("url"), null).contains("Tarun Bhatt signs the Equity account opening form"));
         signer(started, "Decline");
         alert("Document ESGPG5007G-1 was not signed: The signer declined to sign the document");
         JSONObject applicant = AppTest.server.applicant("ESGPG5007G");
@@ -157,7 +150,7 @@ public class EsignerTest {
 
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_POSITIVE);
-        signer(startedForResult(), "Sign");
+        signer(startedForResult(main), "Sign");
         View signed = v;
         AppTest.waitFor(() -> signed.findViewById(R.id.download).getVisibility() == View.VISIBLE);
         assertEquals("Download Signed PDF", text(v, R.id.download));
@@ -168,7 +161,7 @@ public class EsignerTest {
         v = open("ESGPH5008H");
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_NEGATIVE);
-        started = startedForResult();
+        started = startedForResult(main);
         assertEquals("com.gspl.leegalityhelper.Leegality", started.intent.getAction());
         // Leegality's helper app can't be had: Robolectric answers for it
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("message", "Signed"));
@@ -220,7 +213,7 @@ public class EsignerTest {
         rdService.activityInfo.name = "rd.service.Info";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("in.gov.uidai.rdservice.fp.INFO"), rdService);
         v.findViewById(R.id.bioResetBtn).performClick();
-        IntentForResult started = startedForResult();
+        IntentForResult started = startedForResult(main);
         assertEquals("in.gov.uidai.rdservice.fp.INFO", started.intent.getAction());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("DEVICE_INFO", "<DeviceInfo mi=\"FP1\"/>"));
         alert("Fingerprint reader: <DeviceInfo mi=\"FP1\"/>");
@@ -256,7 +249,7 @@ public class EsignerTest {
         v.findViewById(R.id.consentCB).performClick();
         v.findViewById(R.id.eSignBtn).performClick();
         choose(AlertDialog.BUTTON_POSITIVE);
-        String reqdata = startedForResult().intent.getStringExtra("reqdata");
+        String reqdata = startedForResult(main).intent.getStringExtra("reqdata");
         assertTrue(reqdata, reqdata.contains("segment=Equity") && reqdata.contains("esignvendor=NSDL"));
 
         // no vendor otherwise: CDSL; "-1" (absent) hides the trading id and client code and isn't sent
@@ -306,47 +299,15 @@ public class EsignerTest {
         return main.getFragmentManager().findFragmentById(R.id.container).getView();
     }
 
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static void alert(String message) throws Exception {
-        AppTest.waitFor(() -> message.equals(AppTest.alertMessage()));
-    }
-
-    private static void choose(int button) throws Exception {
-        AppTest.waitFor(() -> AppTest.alertMessage() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-    }
-
-    private IntentForResult startedForResult() throws Exception {
-        AppTest.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        return started.requestCode < 0 ? startedForResult() : started;
-    }
-
     /** The text of the file a download wrote, once it has told so. */
     private String downloaded(String name) throws Exception {
         AppTest.waitFor(() -> ("Downloaded " + name).equals(ShadowToast.getTextOfLatestToast()));
         return new String(Files.readAllBytes(new File(main.getFilesDir(), name).toPath()), StandardCharsets.ISO_8859_1);
     }
 
-    /** The web view's part, as Robolectric's WebView loads no pages: signs with the OTP and follows the page to its result. */
+    /** Signs in the web view the app started, whose result goes back to the app. */
     private void signInWebView(IntentForResult started) throws Exception {
-        Activity page = Robolectric.buildActivity(EsignerNSDLWebView.class, started.intent).setup().get();
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        AppTest.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        String pan = find(shadowOf(web).getLastLoadDataWithBaseURL().data, "name=\"sign\" value=\"([^\"]+)\"");
-        String otp = AppTest.server.applicant(pan).getJSONObject("esign").getString("otp");
-        HttpURLConnection post = (HttpURLConnection) new URL(Config.WEBAPI_HTTP_URL + "ESignerWeb").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write(("sign=" + pan + "&otp=" + otp).getBytes(StandardCharsets.UTF_8));
-        String done;
-        try (InputStream in = post.getInputStream()) {
-            done = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Config.WEBAPI_HTTP_URL + find(done, "url=([^\"]+)\""));
+        AppTest.signInWebView(Robolectric.buildActivity(EsignerNSDLWebView.class, started.intent).setup().get());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
     }
 
@@ -362,17 +323,5 @@ public class EsignerTest {
             }
         }
         shadowOf(main).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-    }
-
-    private static String http(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String find(String text, String regex) {
-        Matcher matcher = Pattern.compile(regex).matcher(text);
-        assertTrue(regex, matcher.find());
-        return matcher.group(1);
     }
 }

@@ -1,5 +1,6 @@
 package com.bridafen.ekyc_sajag.Forms;
 
+import static com.bridafen.ekyc_sajag.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +14,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.AppTest;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
-import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.EsignerNSDLWebView;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -34,18 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
@@ -154,7 +146,7 @@ public class ReviewTest {
         View v = open("RVWPE4005E", "com.bridafen.ekyc_smifs");
         v.findViewById(R.id.rmesignbtn).performClick();
         choose(AlertDialog.BUTTON_POSITIVE);
-        IntentForResult started = startedForResult();
+        IntentForResult started = startedForResult(main);
         assertEquals(Consts.UIDAI_SUBAUA_REQCODE.value, started.requestCode);
         Activity page = Robolectric.buildActivity(EsignerNSDLWebView.class, started.intent).setup().get();
         signInWebView(page);
@@ -169,7 +161,7 @@ public class ReviewTest {
         v = open("RVWPF4006F", "com.bridafen.ekyc_smifs");
         v.findViewById(R.id.rmesignbtn).performClick();
         choose(AlertDialog.BUTTON_NEGATIVE);
-        started = startedForResult();
+        started = startedForResult(main);
         assertEquals("com.nsdl.egov.esign.rdservice.fp.CAPTURE", started.intent.getAction());
         // the eSign app can't be had: its answer is the PDF it was given, as signed
         String pdf = started.intent.getStringExtra("msg");
@@ -262,61 +254,10 @@ public class ReviewTest {
         return main.getFragmentManager().findFragmentById(R.id.container).getView();
     }
 
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static void alert(String message) throws Exception {
-        AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-    }
-
-    private static void choose(int button) throws Exception {
-        AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-    }
-
-    /** The next activity the app started for a result (the list also holds those started without one). */
-    private IntentForResult startedForResult() throws Exception {
-        AppTest.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        return started.requestCode < 0 ? startedForResult() : started;
-    }
-
     /** The text of the file the download opened with a chooser. */
     private String opened() throws Exception {
         AppTest.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         return new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
-    }
-
-    /** Does the web view's part, as Robolectric's WebView loads no pages: enters the OTP, signs, follows the page. */
-    private static void signInWebView(Activity page) throws Exception {
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        AppTest.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        String pan = find(html, "name=\"sign\" value=\"([^\"]+)\"");
-        String otp = AppTest.server.applicant(pan).getJSONObject("esign").getString("otp");
-        String done = http(Config.WEBAPI_HTTP_URL + "ESignerWeb", "sign=" + pan + "&otp=" + otp);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Config.WEBAPI_HTTP_URL + find(done, "url=([^\"]+)\""));
-    }
-
-    private static String find(String text, String regex) {
-        Matcher matcher = Pattern.compile(regex).matcher(text);
-        assertTrue(regex, matcher.find());
-        return matcher.group(1);
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
     }
 }
