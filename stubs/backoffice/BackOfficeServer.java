@@ -3,7 +3,7 @@
  * the app's TCP messages on Config.BC_PORT and its servlets on HTTP port 51527, on this machine,
  * from applicants kept in memory, loaded at start from applicants.json beside this file.
  * TCP: Mina hands each read to lib.WorkerSocket, which takes out whole messages; a request or
- * reply goes in parts (RespJSONProcessing.getPart) and each message goes out through
+ * reply goes in parts (RespJSONProcessing.getParts) and each message goes out through
  * ComprMsgPkt. HTTP: each servlet answers a form post; files it makes are served from memory.
  * Each screen's messages and servlets are registered by its own class (DocumentServer,
  * ReviewServer, EsignServer).
@@ -203,17 +203,13 @@ public class BackOfficeServer implements TCPServerProcess {
 
     /** Sends a reply in parts, each through ComprMsgPkt. */
     public void send(IoSession session, int msgCode, String reply) {
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        int from = 0;
-        do {
-            int to = Math.min(bytes.length, from + RespJSONProcessing.MAX_PART);
+        for (byte[] part : RespJSONProcessing.getParts(msgCode, reply.getBytes(StandardCharsets.UTF_8))) {
             try {
-                session.write(IoBuffer.wrap(new ComprMsgPkt().getBytes(RespJSONProcessing.getPart(msgCode, bytes, from, to))));
+                session.write(IoBuffer.wrap(new ComprMsgPkt().getBytes(part)));
             } catch (Exception e) {
                 onError("send " + msgCode, e);
             }
-            from = to;
-        } while (from < bytes.length);
+        }
     }
 
     private void serveHttp(HttpExchange exchange) throws IOException {

@@ -2,6 +2,8 @@ package com.bridafen.ekyc_sajag.req;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import structure.GetBytePacket;
 
@@ -11,17 +13,24 @@ import structure.GetBytePacket;
  * last part, followed by the next piece of the UTF-8 JSON text.
  */
 public class RespJSONProcessing {
-    public static final int MAX_PART = 32000;
+    private static final int MAX_PART = 32000;
 
     private final ByteArrayOutputStream json = new ByteArrayOutputStream();
     private int dc;
 
-    /** The message that carries data[from, to), with its dc byte. */
-    public static byte[] getPart(int msgCode, byte[] data, int from, int to) {
-        GetBytePacket packet = new GetBytePacket(1 + to - from, (short) msgCode);
-        packet.setData((byte) (to == data.length ? 1 : 0));
-        System.arraycopy(data, from, packet.getData(), packet.aCount, to - from);
-        return packet.getData();
+    /** The messages that carry data, each with its dc byte; empty data goes as one part. */
+    public static List<byte[]> getParts(int msgCode, byte[] data) {
+        List<byte[]> parts = new ArrayList<>();
+        int from = 0;
+        do {
+            int to = Math.min(data.length, from + MAX_PART);
+            GetBytePacket packet = new GetBytePacket(1 + to - from, (short) msgCode);
+            packet.setData((byte) (to == data.length ? 1 : 0));
+            System.arraycopy(data, from, packet.getData(), packet.aCount, to - from);
+            parts.add(packet.getData());
+            from = to;
+        } while (from < data.length);
+        return parts;
     }
 
     public void processData(byte[] data) {

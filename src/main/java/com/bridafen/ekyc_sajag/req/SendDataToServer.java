@@ -11,7 +11,7 @@ import com.bridafen.ekyc_sajag.www.ObjectHolder;
 
 /**
  * Sends one request to the server through ObjectHolder.client, in parts as
- * RespJSONProcessing.getPart makes them; the server joins them.
+ * RespJSONProcessing.getParts makes them; the server joins them.
  */
 public class SendDataToServer extends AsyncTask<Void, Void, Boolean> {
     private final Context context;
@@ -50,12 +50,9 @@ public class SendDataToServer extends AsyncTask<Void, Void, Boolean> {
         if (netProcess != null) {
             client.netProcess = netProcess;
         }
-        int from = 0;
-        do {
-            int to = Math.min(data.length, from + RespJSONProcessing.MAX_PART);
-            client.client.sendData(RespJSONProcessing.getPart(msgCode, data, from, to));
-            from = to;
-        } while (from < data.length);
+        for (byte[] part : RespJSONProcessing.getParts(msgCode, data)) {
+            client.client.sendData(part);
+        }
         return true;
     }
 
