@@ -35,12 +35,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 import structure.ComprMsgPkt;
 
 public class BackOfficeServer implements TCPServerProcess {
     public static final int HTTP_PORT = 51527;
+    private static final Random RANDOM = new Random();
 
     /** Answers one whole request of a message code with the reply's JSON text. */
     public interface MessageHandler {
@@ -130,6 +132,27 @@ public class BackOfficeServer implements TCPServerProcess {
 
     public static JSONObject status(int status, String message) throws Exception {
         return new JSONObject().put("status", status).put("message", message).put("msg", message);
+    }
+
+    /** owner's object under key, made empty when there is none. */
+    public static JSONObject object(JSONObject owner, String key) throws Exception {
+        if (!owner.has(key)) {
+            owner.put(key, new JSONObject());
+        }
+        return owner.getJSONObject(key);
+    }
+
+    /** owner's array under key, made empty when there is none. */
+    public static JSONArray list(JSONObject owner, String key) throws Exception {
+        if (!owner.has(key)) {
+            owner.put(key, new JSONArray());
+        }
+        return owner.getJSONArray(key);
+    }
+
+    /** A new six-digit one-time password. */
+    public static String otp() {
+        return String.valueOf(100000 + RANDOM.nextInt(900000));
     }
 
     public void start() throws IOException {

@@ -131,10 +131,7 @@ class DocumentServer {
     }
 
     private static JSONArray documents(JSONObject applicant) throws Exception {
-        if (!applicant.has("documents")) {
-            applicant.put("documents", new JSONArray());
-        }
-        return applicant.getJSONArray("documents");
+        return BackOfficeServer.list(applicant, "documents");
     }
 
     /** A new document of a category takes the place of the category's documents marked for change. */

@@ -8,6 +8,8 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.object;
+import static backoffice.BackOfficeServer.otp;
 import static backoffice.BackOfficeServer.replyArray;
 import static backoffice.BackOfficeServer.status;
 
@@ -18,11 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Random;
 
 class EsignServer {
-    private static final Random RANDOM = new Random();
-
     static void register(BackOfficeServer server) throws Exception {
         server.onMessage(136, (request, session) -> checkAadhaar(server, request));
         server.onMessage(109, (request, session) -> sendOtp(server, request));
@@ -69,7 +68,7 @@ class EsignServer {
             if (a.optString("aadharno").isEmpty() || !a.getString("aadharno").equals(request.getString("aadhar"))) {
                 return replyArray(status(0, "Please enter the verified Aadhaar number"));
             }
-            a.put("otp", String.valueOf(100000 + RANDOM.nextInt(900000)));
+            a.put("otp", otp());
             String mobile = a.getString("mobile");
             return replyArray(status(1, "OTP sent to the registered mobile number ending in " + mobile.substring(mobile.length() - 4)));
         }
@@ -113,11 +112,9 @@ class EsignServer {
         String outpdf = ReviewServer.pdfName(a, segment, true);
         String id;
         synchronized (a) {
-            if (!a.has("leegality")) {
-                a.put("leegality", new JSONObject());
-            }
-            id = a.getString("pan") + "-" + (a.getJSONObject("leegality").length() + 1);
-            a.getJSONObject("leegality").put(id, new JSONObject().put("segment", segment).put("isotp", request.getInt("isotp")));
+            JSONObject documents = object(a, "leegality");
+            id = a.getString("pan") + "-" + (documents.length() + 1);
+            documents.put(id, new JSONObject().put("segment", segment).put("isotp", request.getInt("isotp")));
         }
         JSONObject signer = new JSONObject().put("name", a.getString("name")).put("email", a.optString("email"))
                 .put("signUrl", server.baseUrl + "leegality/sign?documentId=" + id).put("active", true)
@@ -164,10 +161,7 @@ class EsignServer {
             return replyArray(status(0, "The form has no " + segment + " document"));
         }
         synchronized (a) {
-            if (!a.has("pdfstatus")) {
-                a.put("pdfstatus", new JSONObject());
-            }
-            a.getJSONObject("pdfstatus").put(segment, "signed");
+            object(a, "pdfstatus").put(segment, "signed");
         }
         return replyArray(status(1, ""));
     }

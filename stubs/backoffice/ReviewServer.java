@@ -9,6 +9,9 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.list;
+import static backoffice.BackOfficeServer.object;
+import static backoffice.BackOfficeServer.otp;
 import static backoffice.BackOfficeServer.replyArray;
 import static backoffice.BackOfficeServer.status;
 
@@ -23,7 +26,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 class ReviewServer {
     /** The applicant's data as 135 hands it on and the PDFs show it, "" where the data has none. */
@@ -38,7 +40,6 @@ class ReviewServer {
     /** Handed on only where the applicant has them: the screens read their absence. */
     private static final String[] OPTIONAL = {"tradingid", "clientcode", "preclientcode", "selectedscheme",
             "bankverified", "biometricenv"};
-    private static final Random RANDOM = new Random();
 
     static void register(BackOfficeServer server) {
         server.onMessage(135, (request, session) -> review(server, request));
@@ -148,7 +149,7 @@ class ReviewServer {
         synchronized (a) {
             String signer = segment.equals("RM") ? "RM " + a.getString("roid") : a.getString("name");
             JSONObject pending = new JSONObject().put("segment", segment).put("signer", signer).put("isotp", otp)
-                    .put("otp", String.valueOf(100000 + RANDOM.nextInt(900000))).put("vendor", params.get("esignvendor"));
+                    .put("otp", otp()).put("vendor", params.get("esignvendor"));
             a.put("esign", pending);
             if ("1".equals(params.get("nsdlesignapp"))) {
                 byte[] pdf = pdf(lines(a, documents(a, segment).get(0)));
@@ -335,17 +336,7 @@ class ReviewServer {
     }
 
     private static JSONObject signatures(JSONObject a) throws Exception {
-        if (!a.has("signatures")) {
-            a.put("signatures", new JSONObject());
-        }
-        return a.getJSONObject("signatures");
-    }
-
-    private static JSONArray list(JSONObject owner, String key) throws Exception {
-        if (!owner.has(key)) {
-            owner.put(key, new JSONArray());
-        }
-        return owner.getJSONArray(key);
+        return object(a, "signatures");
     }
 
     private static String esignUrl(BackOfficeServer server, JSONObject a) throws Exception {
