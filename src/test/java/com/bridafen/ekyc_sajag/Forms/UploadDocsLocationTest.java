@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,6 @@ public class UploadDocsLocationTest {
         shadowOf(gps).simulateLocation(fix);
         AppTest.waitFor(() -> GlobalClass.address.equals("Kothrud, Pune, Maharashtra, 411038"));
         main.findViewById(R.id.save).performClick();
-        AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("3 documents uploaded"));
+        AppTest.alert("3 documents uploaded");
     }
 }

@@ -87,7 +87,7 @@ public class UploadMutipleDocsNewTest {
         crop(main);
         main.findViewById(R.id.save).performClick();
         AppTest.waitFor(() -> message().equals("3 documents uploaded"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTest.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof Review);
         main.findViewById(R.id.tab_documents).performClick();
         open(main);
